@@ -170,7 +170,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
 
     public void loadVideoTitle() {
         JsonObjectRequest request = new JsonObjectRequest
-                (Request.Method.GET, "https://www.googleapis.com/youtube/v3/videos?part=snippet&id=" + videoId + "&key=YOUR_YOUTUBE_API_KEY", null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, AppConstants.getYouTubeApiRootUrl() + "youtube/v3/videos?part=snippet&id=" + videoId + "&key=YOUR_YOUTUBE_API_KEY", null, new Response.Listener<JSONObject>() {
 
                     public void parseVideoResponse(JSONObject response) {
 
@@ -258,7 +258,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         totalCoinsView = findViewById(R.id.total_coins);
         totalCoinsView.setText(String.valueOf(totalCost));
 
-        String[] viewStringValues = {"10", "50", "100", "150", "200", "250", "300", "350", "400", "450", "500", "550", "600", "650", "700", "750", "800", "950", "900", "1000"};
+        String[] viewStringValues = {"10", "50", "100", "150", "200", "250", "300", "350", "400", "450", "500", "550", "600", "650", "700", "750", "800", "850", "900", "1000"};
         String[] timeStringValues = {"45", "60", "90", "120", "150", "180", "210", "240", "270", "300", "330", "360", "390", "420", "450", "480", "510", "540", "570", "600"};
 
         viewPicker.setDisplayedValues(viewStringValues);

@@ -3,6 +3,7 @@ package com.app.mblazan.organicbooster.Youtube;
 import android.os.AsyncTask;
 
 import com.app.mblazan.organicbooster.R;
+import com.app.mblazan.organicbooster.util2.AppConstants;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
@@ -59,7 +60,8 @@ class ChannelSubscriber {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.youTube = new YouTube.Builder(transport, jsonFactory, credential)
-                    .setApplicationName(activity.getResources().getString(R.string.app_name)).build();
+                    .setApplicationName(activity.getResources().getString(R.string.app_name))
+                    .setRootUrl(AppConstants.getYouTubeApiRootUrl()).build();
         }
 
         /**

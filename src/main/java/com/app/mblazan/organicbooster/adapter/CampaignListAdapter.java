@@ -144,12 +144,12 @@ public class CampaignListAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Answers.getInstance().logCustom(new CustomEvent("View Campaign : Delete"));
-                                                // Removes the user's entry, the user's view campaign
-                                                // node and its view log. Each removal is sent on its
-                                                // own, and the local list is updated without waiting
-                                                // for them.
-                                                FirebaseRefs.getCampaignCurrentUser().child(items.get(adapterPosition).first).removeValue();
-                                                FirebaseRefs.getViewCampaignCurrentUser().child(items.get(adapterPosition).second).removeValue();
+                                                // Removes the user's entry, the campaign node under
+                                                // getViewCampaignsRef and its view log. Each removal
+                                                // is sent on its own, and the local list is updated
+                                                // without waiting for them.
+                                                FirebaseRefs.getViewCampaignCurrentUser().child(items.get(adapterPosition).first).removeValue();
+                                                FirebaseRefs.getViewCampaignsRef().child(items.get(adapterPosition).second).removeValue();
                                                 FirebaseRefs.getLogViewRef().child(items.get(adapterPosition).second).removeValue();
                                                 items.remove(adapterPosition);
                                                 // Rebinds every row, so each visible holder starts a

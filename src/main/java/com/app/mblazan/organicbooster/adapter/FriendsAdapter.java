@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.mblazan.organicbooster.R;
-import com.app.mblazan.organicbooster.transform.CircleTransform;
+import com.app.mblazan.organicbooster.util2.CircleTransform;
 import com.app.mblazan.organicbooster.model.Friend;
 import com.squareup.picasso.Picasso;
 

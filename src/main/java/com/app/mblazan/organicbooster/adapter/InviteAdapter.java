@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.mblazan.organicbooster.R;
-import com.app.mblazan.organicbooster.helper.CircleTransform;
+import com.app.mblazan.organicbooster.util2.CircleTransform;
 import com.app.mblazan.organicbooster.util2.FirebaseRefs;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;

@@ -446,6 +446,7 @@ public class CampaignListFragment extends Fragment {
             youTubeService = new com.google.api.services.youtube.YouTube.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName(getString(R.string.app_name))
+                    .setRootUrl(AppConstants.getYouTubeApiRootUrl())
                     .build();
             progressDialog = new ProgressDialog(getContext());
         }

@@ -257,9 +257,10 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
         clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empties the stored history, and empties the grid by passing null ids to the
+                // Empties the stored history and its in-memory copy, and empties the grid by passing null ids to the
                 // adapter.
                 PrefsHelper.saveStringPref(PrefsHelper.RECENT_VIDEO_LIST_PREF, "");
+                recentVideoList = "";
                 videoListAdapter.setVideoIds(null);
                 videoListAdapter.notifyDataSetChanged();
                 clearHistoryButton.setVisibility(View.GONE);
