@@ -1,0 +1,96 @@
+package com.app.mblazan.organicbooster;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import youtube.replacement.YouTubeApiServer;
+
+/**
+ * Common ground of the tests: an empty database, a signed-in account, and the YouTube Data API
+ * replacement serving stubs/youtube/replacement/sample-data.json on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String UID = "user-1";
+    public static final String EMAIL = "tester@example.com";
+    /** Sample data: GREEN_VIDEO belongs to GREEN_CHANNEL ("Green Garden"). */
+    public static final String GREEN_VIDEO = "Xk3vB7qLm2A";
+    public static final String GREEN_CHANNEL = "UCgrowGreenGarden0000001";
+    public static final String BAKE_VIDEO = "Qa1sD2fG3hJ";
+    public static final String BAKE_CHANNEL = "UCbakeAtHomeKitchen00002";
+
+    protected YouTubeApiServer youTubeServer;
+
+    @Before
+    public void startServices() throws Exception {
+        FirebaseDatabase.reset();
+        PagePromotionApplication.flag = false;
+        System.setProperty("signin.uid", UID);
+        System.setProperty("signin.name", "Tester");
+        System.setProperty("signin.email", EMAIL);
+        System.setProperty("signin.photo", "http://127.0.0.1/tester.png");
+        youTubeServer = YouTubeApiServer.start(new FileInputStream("stubs/youtube/replacement/sample-data.json"));
+        System.setProperty("youtube.api.root", youTubeServer.getRootUrl());
+    }
+
+    @After
+    public void stopServices() {
+        youTubeServer.stop();
+    }
+
+    protected static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper until the condition holds, for work on other threads (HTTP, AsyncTask). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        fail("condition not met");
+    }
+
+    /** The stored value at a path, as the app's listeners see it. */
+    protected static Object read(String path) {
+        final Object[] value = new Object[1];
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+}
