@@ -2,19 +2,14 @@ package com.app.mblazan.organicbooster;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.widget.Toast;
 
-import com.app.mblazan.organicbooster.util2.FirebaseRefs;
+import com.app.mblazan.organicbooster.util2.CoinAward;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
@@ -40,24 +35,8 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        final long reward = FirebaseRemoteConfig.getInstance().getLong("uview_video_reward");
-        FirebaseRefs.getCoinCurrentAccountRef().runTransaction(new Transaction.Handler() {
-            @Override
-            public Transaction.Result doTransaction(MutableData mutableData) {
-                try {
-                    long currentCoins = (long) mutableData.getValue();
-                    mutableData.setValue(currentCoins + reward);
-                } catch (ClassCastException e) {
-                    Log.d("Jordan", getString(R.string.account_error));
-                }
-                return Transaction.success(mutableData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                Log.d("Jordan", "doTransaction onComplete: " + databaseError);
-            }
-        });
+        long reward = FirebaseRemoteConfig.getInstance().getLong("uview_video_reward");
+        CoinAward.add(reward);
         Toast.makeText(getApplicationContext(), String.format(getString(R.string.view_success_received), reward), Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK);
     }

@@ -16,6 +16,7 @@ import com.app.mblazan.organicbooster.model.DailyStats;
 import com.app.mblazan.organicbooster.model.Subscriber;
 import com.app.mblazan.organicbooster.service.FloatingViewService;
 import com.app.mblazan.organicbooster.util2.CircleTransform;
+import com.app.mblazan.organicbooster.util2.CoinAward;
 import com.app.mblazan.organicbooster.util2.FirebaseRefs;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -144,24 +145,8 @@ public class SubscribeActivity extends YouTubeSubscribeActivity {
         String photo = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
         FirebaseRefs.getLogSubRef().child(campaignKey).push().setValue(new Subscriber(user.getUid(), user.getDisplayName(), photo, campaignKey, channelId, ServerValue.TIMESTAMP));
 
-        final long reward = FirebaseRemoteConfig.getInstance().getLong("usub_subscribe_reward");
-        FirebaseRefs.getSubCoinCurrentAccountRef().runTransaction(new Transaction.Handler() {
-            @Override
-            public Transaction.Result doTransaction(MutableData mutableData) {
-                try {
-                    long currentCoins = (long) mutableData.getValue();
-                    mutableData.setValue(currentCoins + reward);
-                } catch (ClassCastException e) {
-                    Log.d("Morgan", getString(R.string.account_error));
-                }
-                return Transaction.success(mutableData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                Log.d("Morgan", "doTransaction onComplete: " + databaseError);
-            }
-        });
+        long reward = FirebaseRemoteConfig.getInstance().getLong("usub_subscribe_reward");
+        CoinAward.add(reward);
         Toast.makeText(getApplicationContext(), String.format(getString(R.string.view_success_received), reward), Toast.LENGTH_LONG).show();
         finish();
     }

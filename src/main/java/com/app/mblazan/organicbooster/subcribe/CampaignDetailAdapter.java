@@ -60,11 +60,11 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.google.android.youtube");
             intent.setData(Uri.parse(channelUrl));
-            context.startActivity(intent);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(channelUrl));
-            context.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 

@@ -1,0 +1,157 @@
+package com.app.mblazan.organicbooster.subcribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.mblazan.organicbooster.AppTest;
+import com.app.mblazan.organicbooster.R;
+import com.app.mblazan.organicbooster.util2.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Config(qualifiers = "h800dp")
+public class SubCampaignDetailActivityTest extends AppTest {
+    private SubCampaignDetailActivity activity;
+    private RecyclerView list;
+
+    private static void seedCampaign(int order, int curSub) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("key", "c1");
+        c.put("ownId", UID);
+        c.put("channelId", GREEN_CHANNEL);
+        c.put("channelName", "Green Garden");
+        c.put("channelImg", "http://127.0.0.1/thumbs/green-garden.jpg");
+        c.put("videoId", GREEN_VIDEO);
+        c.put("order", order);
+        c.put("curSub", curSub);
+        c.put("creTime", 1000L);
+        c.put("lasTime", 1000L);
+        c.put("finTime", -1L);
+        c.put("ip", true);
+        ref("campaigns/c1").setValue(c);
+    }
+
+    private static void seedLog(String key, String name, long time) {
+        Map<String, Object> s = new HashMap<>();
+        s.put("subId", "id-" + name);
+        s.put("subName", name);
+        s.put("subPhoto", "http://127.0.0.1/" + name + ".png");
+        s.put("campId", "c1");
+        s.put("channelId", "UC-" + name);
+        s.put("time", time);
+        ref("logSub/c1/" + key).setValue(s);
+    }
+
+    private void open() {
+        Intent intent = new Intent().putExtra(AppConstants.CAMPAIGN_PATH_STRING_EXTRA, "c1");
+        activity = Robolectric.buildActivity(SubCampaignDetailActivity.class, intent).setup().get();
+        idleFor(1);
+        list = (RecyclerView) activity.findViewById(R.id.campaign_detail_recycler_view);
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the popup menu last shown. */
+    private static void clickPopupItem(int position) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        findList(windows.get(windows.size() - 1)).performItemClick(null, position, 0);
+        idle();
+    }
+
+    /** Header shows the progress; subscribers come newest first; the row menu visits the channel and reports the user. */
+    @Test
+    public void showsProgressAndLogAndActsOnASubscriber() {
+        ref("account/" + UID + "/info/userdata/subCoin").setValue(1200L);
+        seedCampaign(10, 3);
+        long now = System.currentTimeMillis();
+        seedLog("-k1", "Ann", now - 60000);
+        seedLog("-k2", "Bob", now - 30000);
+        open();
+        assertEquals("1200", ((TextView) activity.findViewById(R.id.coin)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Green Garden", text(0, R.id.txt_channel_name));
+        assertEquals("3 of 10 subscribers", text(0, R.id.txtStatusProgress));
+        assertEquals("7", text(0, R.id.pending_sub));
+        assertEquals("Pending", text(0, R.id.campaign_status));
+        assertEquals(activity.getString(R.string.people_subscriber), text(0, R.id.txt_people_viewed_title));
+        assertEquals("Bob", text(1, R.id.txtUserName));
+        assertEquals("Ann", text(2, R.id.txtUserName));
+
+        View more = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.sub_log_more_ic);
+        more.performClick();
+        idle();
+        clickPopupItem(0);
+        Intent visit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, visit.getAction());
+        assertEquals("https://www.youtube.com/channel/UC-Ann", visit.getDataString());
+
+        more.performClick();
+        idle();
+        clickPopupItem(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.thank_for_report), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Ages under a minute, an hour and a day show seconds, minutes and hours; older ones show the date. */
+    @Test
+    public void timeAgoUnits() {
+        seedCampaign(10, 4);
+        long now = System.currentTimeMillis();
+        long twoDays = now - 2 * 24 * 3600 * 1000L;
+        seedLog("-k1", "Dan", twoDays);
+        seedLog("-k2", "Cid", now - (2 * 3600 + 1800) * 1000L);
+        seedLog("-k3", "Bob", now - 150 * 1000L);
+        seedLog("-k4", "Ann", now - 45 * 1000L);
+        open();
+        assertEquals("45 seconds ago", text(1, R.id.txtUserTimeStamp));
+        assertEquals("2 minutes ago", text(2, R.id.txtUserTimeStamp));
+        assertEquals("2 hours ago", text(3, R.id.txtUserTimeStamp));
+        assertEquals(new SimpleDateFormat("HH:mm MM/dd/yyyy").format(new Date(twoDays)), text(4, R.id.txtUserTimeStamp));
+    }
+
+    /** Only the newest 100 subscribers are listed, newest first, and the title then says the list is limited. */
+    @Test
+    public void logIsCappedAt100WithLimitTitle() {
+        seedCampaign(200, 120);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 120; i++) seedLog(String.format("-k%03d", i), "user" + i, now - (120 - i) * 1000L);
+        open();
+        assertEquals(101, list.getAdapter().getItemCount());
+        assertEquals("user119", text(1, R.id.txtUserName));
+        assertEquals(activity.getString(R.string.people_subscriber_limitation), text(0, R.id.txt_people_viewed_title));
+    }
+}

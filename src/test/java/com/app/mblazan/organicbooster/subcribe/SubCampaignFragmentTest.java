@@ -1,0 +1,154 @@
+package com.app.mblazan.organicbooster.subcribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.mblazan.organicbooster.ActivityMain;
+import com.app.mblazan.organicbooster.AppTest;
+import com.app.mblazan.organicbooster.GroupCampaignFragment;
+import com.app.mblazan.organicbooster.PagePromotionApplication;
+import com.app.mblazan.organicbooster.R;
+import com.app.mblazan.organicbooster.util2.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+public class SubCampaignFragmentTest extends AppTest {
+    private ActivityMain main;
+
+    private static void seedCampaign(String key, String channelId, int order, int curSub) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("key", key);
+        c.put("ownId", UID);
+        c.put("channelId", channelId);
+        c.put("channelName", "Channel " + key);
+        c.put("videoId", "v" + key);
+        c.put("order", order);
+        c.put("curSub", curSub);
+        c.put("creTime", 1000L);
+        c.put("lasTime", 1000L);
+        c.put("finTime", -1L);
+        c.put("ip", true);
+        ref("campaigns/" + key).setValue(c);
+        ref("account/" + UID + "/subCampaigns/-p" + key).setValue(key);
+    }
+
+    private SubCampaignFragment openMyCampaigns() {
+        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupCampaignFragment) {
+                return (SubCampaignFragment) f.getChildFragmentManager().getFragments().get(0);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first item of the popup menu last shown. */
+    private static void clickPopupItem() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = findList(windows.get(windows.size() - 1));
+        list.performItemClick(null, 0, 0);
+        idle();
+    }
+
+    /** Rows show each campaign's status and counts; the button opens the selector; delete removes all three nodes. */
+    @Test
+    public void listsCampaignsOpensSelectorAndDeletes() {
+        seedCampaign("c1", GREEN_CHANNEL, 10, 10);
+        seedCampaign("c2", BAKE_CHANNEL, 20, 3);
+        ref("logSub/c2/-l1/subName").setValue("Ann");
+        SubCampaignFragment fragment = openMyCampaigns();
+        idleFor(1);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.my_recycler_view);
+        View done = list.findViewHolderForAdapterPosition(0).itemView;
+        View pending = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Channel c1", text(done, R.id.txtVideoTitle));
+        assertEquals("Completed", text(done, R.id.status));
+        assertEquals("Pending", text(pending, R.id.status));
+        assertEquals("3", text(pending, R.id.subs_gained));
+        assertEquals("20", text(pending, R.id.subs_ordered));
+
+        fragment.getView().findViewById(R.id.fab).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubVideoSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList(GREEN_CHANNEL, BAKE_CHANNEL)),
+                new HashSet<>(next.getStringArrayListExtra(AppConstants.RUNNING_CAMPAIGN_PATH_STRING_EXTRA)));
+
+        pending.findViewById(R.id.campaign_more_ic).performClick();
+        idle();
+        clickPopupItem();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(Collections.singletonMap("-pc1", "c1"), read("account/" + UID + "/subCampaigns"));
+        assertNull(read("campaigns/c2"));
+        assertNull(read("logSub/c2"));
+    }
+
+    /** The button waits for the first load; 5 campaigns (10 with the VIP flag) bring the limit alert instead of the selector. */
+    @Test
+    public void campaignLimitIsFiveOrTenForVip() {
+        for (int i = 0; i < 5; i++) seedCampaign("c" + i, "UCx" + i, 10, 0);
+        SubCampaignFragment fragment = openMyCampaigns();
+        View fab = fragment.getView().findViewById(R.id.fab);
+        fab.performClick();
+        assertEquals(main.getString(R.string.please_wait_loading_campaign), ShadowToast.getTextOfLatestToast());
+        idleFor(1);
+        fab.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(String.format(main.getString(R.string.campaign_limitation_details), 5),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        PagePromotionApplication.flag = true;
+        fab.performClick();
+        assertEquals(SubVideoSelectorActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 5; i < 10; i++) seedCampaign("c" + i, "UCx" + i, 10, 0);
+        idleFor(1);
+        fab.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(String.format(main.getString(R.string.campaign_limitation_details), 10),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
