@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (an ad service; plain stand-in): a blank test rewarded video that
-// loads at once and, when shown, plays through and rewards 1 "coins"; events are posted to the main thread.
+// loads at once and, when shown, plays for PLAY_MILLIS, then rewards 1 "coins"; events are posted to the main thread.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class TestRewardedVideoAd implements RewardedVideoAd {
+    /** How long a shown ad plays before it rewards and closes, like a real rewarded video. */
+    public static final long PLAY_MILLIS = 30000;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
@@ -41,7 +43,7 @@ public class TestRewardedVideoAd implements RewardedVideoAd {
             return;
         }
         loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -65,7 +67,7 @@ public class TestRewardedVideoAd implements RewardedVideoAd {
                     listener.onRewardedVideoAdClosed();
                 }
             }
-        });
+        }, PLAY_MILLIS);
     }
 
     @Override

@@ -362,7 +362,7 @@ public class CampaignListFragment extends Fragment {
         sortedCampaigns.addAll(camp);
         Collections.sort(sortedCampaigns, new Comparator<SubscribeTask>() {
             public int compareByLastTime(SubscribeTask b1, SubscribeTask b2) {
-                return (int) (b1.getLasTime_long() - b2.getLasTime_long());
+                return Long.compare(b1.getLasTime_long(), b2.getLasTime_long());
             }
 
             @Override

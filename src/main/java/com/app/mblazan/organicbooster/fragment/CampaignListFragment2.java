@@ -143,7 +143,7 @@ public class CampaignListFragment2 extends Fragment {
         Collections.sort(sortedCampaigns, new Comparator<VideoItem>() {
             public  int compare( VideoItem o1,  VideoItem o2) {
 
-                return ((int)(o1.getLasTime_long() - o2.getLasTime_long()));
+                return Long.compare(o1.getLasTime_long(), o2.getLasTime_long());
             }
         });
     }

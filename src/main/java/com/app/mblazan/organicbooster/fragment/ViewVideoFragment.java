@@ -554,7 +554,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 			}
 
 			int compareTime(ViewerTime d1, ViewerTime d2) {
-				return (int) (d2.getLasTime_long() - d1.getLasTime_long());
+				return Long.compare(d2.getLasTime_long(), d1.getLasTime_long());
 			}
 		});
 	}

@@ -1,0 +1,65 @@
+package com.app.mblazan.organicbooster.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.app.mblazan.organicbooster.ActivityMain;
+import com.app.mblazan.organicbooster.AppTest;
+import com.app.mblazan.organicbooster.R;
+import com.app.mblazan.organicbooster.ViewActivity;
+import com.app.mblazan.organicbooster.util2.PrefsHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CampaignListFragment2Test extends AppTest {
+
+    private static void seed(String key, String title, long lasTime, long finTime) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("key", key);
+        c.put("videoId", GREEN_VIDEO);
+        c.put("title", title);
+        c.put("ownId", "user-2");
+        c.put("order", 10L);
+        c.put("curView", 0L);
+        c.put("timeR", 30L);
+        c.put("creTime", 1000L);
+        c.put("lasTime", lasTime);
+        c.put("finTime", finTime);
+        c.put("ip", finTime == -1);
+        ref("view_campaigns/" + key).setValue(c);
+    }
+
+    /** Job 5: open view campaigns are listed by last change, finished ones are not; a tap opens ViewActivity with the key. */
+    @Test
+    public void listsOpenViewCampaignsAndOpensViewer() {
+        PrefsHelper.saveLongPref(PrefsHelper.LAST_CHECK_SUB_LIST_TIME, System.currentTimeMillis());
+        seed("v3", "Sourdough", 3000000000L, -1);
+        seed("v1", "Homemade Compost", 1000L, -1);
+        seed("v2", "Old one", 1000L, 5000L);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idleFor(3);
+        RecyclerView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CampaignListFragment2) {
+                list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Homemade Compost", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Sourdough", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v1", next.getStringExtra("key"));
+    }
+}
