@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.time.Duration;
@@ -75,6 +77,13 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("condition not met");
+    }
+
+    /** Taps an item of the popup menu shown last. */
+    protected static void clickPopupItem(int position) {
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, position, 0);
+        idle();
     }
 
     /** The stored value at a path, as the app's listeners see it. */

@@ -257,8 +257,8 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
         clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empties the stored history and its in-memory copy, and empties the grid by passing null ids to the
-                // adapter.
+                // Empties the stored history and its in-memory copy, and empties the grid by passing
+                // null ids to the adapter.
                 PrefsHelper.saveStringPref(PrefsHelper.RECENT_VIDEO_LIST_PREF, "");
                 recentVideoList = "";
                 videoListAdapter.setVideoIds(null);

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.mblazan.organicbooster.AppTest;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @Config(qualifiers = "h800dp")
@@ -71,24 +67,6 @@ public class SubCampaignDetailActivityTest extends AppTest {
 
     private String text(int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    /** Taps an item of the popup menu last shown. */
-    private static void clickPopupItem(int position) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        findList(windows.get(windows.size() - 1)).performItemClick(null, position, 0);
-        idle();
     }
 
     /** Header shows the progress; subscribers come newest first; the row menu visits the channel and reports the user. */

@@ -11,9 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.mblazan.organicbooster.ActivityMain;
@@ -33,7 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 public class SubCampaignFragmentTest extends AppTest {
@@ -72,25 +68,6 @@ public class SubCampaignFragmentTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the first item of the popup menu last shown. */
-    private static void clickPopupItem() {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = findList(windows.get(windows.size() - 1));
-        list.performItemClick(null, 0, 0);
-        idle();
-    }
-
     /** Rows show each campaign's status and counts; the button opens the selector; delete removes all three nodes. */
     @Test
     public void listsCampaignsOpensSelectorAndDeletes() {
@@ -116,7 +93,7 @@ public class SubCampaignFragmentTest extends AppTest {
 
         pending.findViewById(R.id.campaign_more_ic).performClick();
         idle();
-        clickPopupItem();
+        clickPopupItem(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(1);
