@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import youtube.replacement.YouTubeApiServer;
@@ -77,6 +79,42 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("condition not met");
+    }
+
+    /** A subscribe campaign as CreateSubCampaignActivity stores it under campaigns/<key> (finTime -1 while open). */
+    protected static Map<String, Object> subscribeCampaign(String key, String ownId, String channelId, String channelName,
+                                                           long order, long curSub, long finTime) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("key", key);
+        c.put("ownId", ownId);
+        c.put("channelId", channelId);
+        c.put("channelName", channelName);
+        c.put("videoId", GREEN_VIDEO);
+        c.put("order", order);
+        c.put("curSub", curSub);
+        c.put("creTime", 1000L);
+        c.put("lasTime", 1000L);
+        c.put("finTime", finTime);
+        c.put("ip", finTime == -1);
+        return c;
+    }
+
+    /** A view campaign as VideoCreateCampaignActivity stores it under view_campaigns/<key>, of 30 seconds a view. */
+    protected static Map<String, Object> viewCampaign(String key, String ownId, String videoId, String title,
+                                                      long order, long curView, long finTime) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("key", key);
+        c.put("ownId", ownId);
+        c.put("videoId", videoId);
+        c.put("title", title);
+        c.put("order", order);
+        c.put("curView", curView);
+        c.put("timeR", 30L);
+        c.put("creTime", 1000L);
+        c.put("lasTime", 1000L);
+        c.put("finTime", finTime);
+        c.put("ip", finTime == -1);
+        return c;
     }
 
     /** Taps an item of the popup menu shown last. */

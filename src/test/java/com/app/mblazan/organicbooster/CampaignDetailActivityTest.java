@@ -18,16 +18,8 @@ import java.util.Map;
 public class CampaignDetailActivityTest extends AppTest {
 
     private static void campaign(int order, int curView) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", "c1");
-        c.put("title", "Homemade Compost in 10 Minutes");
-        c.put("videoId", GREEN_VIDEO);
-        c.put("ownId", UID);
-        c.put("order", order);
-        c.put("curView", curView);
-        c.put("timeR", 60);
+        Map<String, Object> c = viewCampaign("c1", UID, GREEN_VIDEO, "Homemade Compost in 10 Minutes", order, curView, -1);
         c.put("creTime", System.currentTimeMillis() - 3600000L);
-        c.put("finTime", -1L);
         ref("view_campaigns/c1").setValue(c);
     }
 

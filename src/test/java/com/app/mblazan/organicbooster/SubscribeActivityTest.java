@@ -28,20 +28,7 @@ public class SubscribeActivityTest extends AppTest {
     /** Job 3: watch, the overlay countdown brings the screen back, the account subscribes and earns the reward. */
     @Test
     public void watchingThenSubscribingEarnsCoins() throws Exception {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", "c1");
-        c.put("channelId", GREEN_CHANNEL);
-        c.put("channelName", "Green Garden");
-        c.put("channelImg", "");
-        c.put("videoId", GREEN_VIDEO);
-        c.put("ownId", "user-2");
-        c.put("order", 2L);
-        c.put("curSub", 1L);
-        c.put("creTime", 1000L);
-        c.put("lasTime", 1000L);
-        c.put("finTime", -1L);
-        c.put("ip", true);
-        ref("campaigns/c1").setValue(c);
+        ref("campaigns/c1").setValue(subscribeCampaign("c1", "user-2", GREEN_CHANNEL, "Green Garden", 2, 1, -1));
         ref(ACCOUNT + "/info/userdata/subCoin").setValue(100L);
         String today = new SimpleDateFormat(AppConstants.FORMAT_DATE).format(new Date());
         Map<String, Object> stats = new HashMap<>();

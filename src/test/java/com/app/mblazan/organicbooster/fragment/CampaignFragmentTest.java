@@ -26,25 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class CampaignFragmentTest extends AppTest {
-
-    private static Map<String, Object> campaign(String key, String title, int order, int curView) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", key);
-        c.put("title", title);
-        c.put("videoId", GREEN_VIDEO);
-        c.put("ownId", UID);
-        c.put("order", order);
-        c.put("curView", curView);
-        c.put("timeR", 60);
-        c.put("creTime", 1000L);
-        c.put("finTime", curView >= order ? 2000L : -1L);
-        return c;
-    }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
@@ -60,8 +44,8 @@ public class CampaignFragmentTest extends AppTest {
     /** The View tab of My campaigns lists the user's view campaigns, opens one, deletes one and adds. */
     @Test
     public void listsOpensDeletesAndAddsViewCampaigns() {
-        ref("view_campaigns/c1").setValue(campaign("c1", "Compost", 10, 10));
-        ref("view_campaigns/c2").setValue(campaign("c2", "Tomatoes", 20, 3));
+        ref("view_campaigns/c1").setValue(viewCampaign("c1", UID, GREEN_VIDEO, "Compost", 10, 10, 2000L));
+        ref("view_campaigns/c2").setValue(viewCampaign("c2", UID, GREEN_VIDEO, "Tomatoes", 20, 3, -1));
         ref("logView/c1/v1/viewerName").setValue("Ann");
         ref("account/" + UID + "/view_campaigns/p1").setValue("c1");
         ref("account/" + UID + "/view_campaigns/p2").setValue("c2");

@@ -17,24 +17,13 @@ import com.app.mblazan.organicbooster.util2.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class CampaignListFragment2Test extends AppTest {
 
     private static void seed(String key, String title, long lasTime, long finTime) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", key);
-        c.put("videoId", GREEN_VIDEO);
-        c.put("title", title);
-        c.put("ownId", "user-2");
-        c.put("order", 10L);
-        c.put("curView", 0L);
-        c.put("timeR", 30L);
-        c.put("creTime", 1000L);
+        Map<String, Object> c = viewCampaign(key, "user-2", GREEN_VIDEO, title, 10, 0, finTime);
         c.put("lasTime", lasTime);
-        c.put("finTime", finTime);
-        c.put("ip", finTime == -1);
         ref("view_campaigns/" + key).setValue(c);
     }
 

@@ -23,28 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 public class CampaignListFragmentTest extends AppTest {
     private static final String ACCOUNT = "account/" + UID;
-
-    private static Map<String, Object> campaign(String key, String channelId, String name, long finTime) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", key);
-        c.put("channelId", channelId);
-        c.put("channelName", name);
-        c.put("channelImg", "");
-        c.put("videoId", GREEN_VIDEO);
-        c.put("ownId", "user-2");
-        c.put("order", 10L);
-        c.put("curSub", 0L);
-        c.put("creTime", 1000L);
-        c.put("lasTime", 1000L);
-        c.put("finTime", finTime);
-        c.put("ip", finTime == -1);
-        return c;
-    }
 
     private static ActivityMain openMain() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -66,10 +47,10 @@ public class CampaignListFragmentTest extends AppTest {
     public void listsOpenCampaignsOfOthersAndOpensSubscribe() {
         PrefsHelper.saveStringPref(PrefsHelper.CHANNEL_ID, "UCmine");
         PrefsHelper.saveLongPref(PrefsHelper.LAST_CHECK_SUB_LIST_TIME, System.currentTimeMillis());
-        ref("campaigns/c1").setValue(campaign("c1", GREEN_CHANNEL, "Green Garden", -1));
-        ref("campaigns/c2").setValue(campaign("c2", "UCmine", "Mine", -1));
-        ref("campaigns/c3").setValue(campaign("c3", BAKE_CHANNEL, "Bake at Home", -1));
-        ref("campaigns/c4").setValue(campaign("c4", "UCdone", "Done", 5000L));
+        ref("campaigns/c1").setValue(subscribeCampaign("c1", "user-2", GREEN_CHANNEL, "Green Garden", 10, 0, -1));
+        ref("campaigns/c2").setValue(subscribeCampaign("c2", "user-2", "UCmine", "Mine", 10, 0, -1));
+        ref("campaigns/c3").setValue(subscribeCampaign("c3", "user-2", BAKE_CHANNEL, "Bake at Home", 10, 0, -1));
+        ref("campaigns/c4").setValue(subscribeCampaign("c4", "user-2", "UCdone", "Done", 10, 0, 5000L));
         ref(ACCOUNT + "/subscribed/list").push().setValue(BAKE_CHANNEL);
 
         ActivityMain main = openMain();

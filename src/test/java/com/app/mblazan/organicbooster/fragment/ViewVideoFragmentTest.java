@@ -23,26 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ViewVideoFragmentTest extends AppTest {
     private static final String COINS = "account/" + UID + "/info/userdata/subCoin";
 
     private static void seed(String videoId) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", "v1");
-        c.put("videoId", videoId);
-        c.put("title", "Homemade Compost");
-        c.put("ownId", "user-2");
-        c.put("order", 1L);
-        c.put("curView", 0L);
-        c.put("timeR", 30L);
-        c.put("creTime", 1000L);
-        c.put("lasTime", 1000L);
-        c.put("finTime", -1L);
-        c.put("ip", true);
-        ref("view_campaigns/v1").setValue(c);
+        ref("view_campaigns/v1").setValue(viewCampaign("v1", "user-2", videoId, "Homemade Compost", 1, 0, -1));
         ref(COINS).setValue(10L);
     }
 

@@ -31,20 +31,7 @@ public class SubCampaignDetailActivityTest extends AppTest {
     private RecyclerView list;
 
     private static void seedCampaign(int order, int curSub) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", "c1");
-        c.put("ownId", UID);
-        c.put("channelId", GREEN_CHANNEL);
-        c.put("channelName", "Green Garden");
-        c.put("channelImg", "http://127.0.0.1/thumbs/green-garden.jpg");
-        c.put("videoId", GREEN_VIDEO);
-        c.put("order", order);
-        c.put("curSub", curSub);
-        c.put("creTime", 1000L);
-        c.put("lasTime", 1000L);
-        c.put("finTime", -1L);
-        c.put("ip", true);
-        ref("campaigns/c1").setValue(c);
+        ref("campaigns/c1").setValue(subscribeCampaign("c1", UID, GREEN_CHANNEL, "Green Garden", order, curSub, -1));
     }
 
     private static void seedLog(String key, String name, long time) {

@@ -28,27 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 
 public class SubCampaignFragmentTest extends AppTest {
     private ActivityMain main;
 
     private static void seedCampaign(String key, String channelId, int order, int curSub) {
-        Map<String, Object> c = new HashMap<>();
-        c.put("key", key);
-        c.put("ownId", UID);
-        c.put("channelId", channelId);
-        c.put("channelName", "Channel " + key);
-        c.put("videoId", "v" + key);
-        c.put("order", order);
-        c.put("curSub", curSub);
-        c.put("creTime", 1000L);
-        c.put("lasTime", 1000L);
-        c.put("finTime", -1L);
-        c.put("ip", true);
-        ref("campaigns/" + key).setValue(c);
+        ref("campaigns/" + key).setValue(subscribeCampaign(key, UID, channelId, "Channel " + key, order, curSub, -1));
         ref("account/" + UID + "/subCampaigns/-p" + key).setValue(key);
     }
 
