@@ -1,7 +1,7 @@
 // Replacement for the YouTube Data API v3 server (Google's server can't be had here): a small local HTTP
 // server that answers videos, channels and subscriptions requests from the data it is given, using the real
 // API's JSON field names so the google-api-services-youtube client parses its answers. The account is the
-// bearer token of the Authorization header.
+// bearer token of the Authorization header; a channel's "owner" in the data names the account it belongs to.
 package youtube.replacement;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
@@ -88,22 +89,32 @@ public class YouTubeApiServer {
                                     .put("channelTitle", channel != null ? channel.optString("title") : "")));
                 }
                 send(ex, 200, list("youtube#videoListResponse", items));
+            } else if (path.equals("/youtube/v3/channels") && method.equals("GET") && "true".equals(q.get("mine"))) {
+                // The account's own channels: those whose "owner" in the data is the bearer account.
+                String account = account(ex);
+                if (account.isEmpty()) {
+                    sendUnauthorized(ex);
+                } else {
+                    JSONArray items = new JSONArray();
+                    for (Iterator<String> ids = channels.keys(); ids.hasNext(); ) {
+                        String id = ids.next();
+                        if (account.equals(channels.getJSONObject(id).optString("owner"))) {
+                            items.put(channel(id));
+                        }
+                    }
+                    send(ex, 200, list("youtube#channelListResponse", items));
+                }
             } else if (path.equals("/youtube/v3/channels") && method.equals("GET")) {
                 JSONArray items = new JSONArray();
-                JSONObject channel = channels.optJSONObject(String.valueOf(q.get("id")));
-                if (channel != null) {
-                    JSONObject thumb = new JSONObject().put("url", channel.optString("thumbnail"));
-                    items.put(new JSONObject().put("kind", "youtube#channel").put("id", q.get("id"))
-                            .put("snippet", new JSONObject().put("title", channel.optString("title"))
-                                    .put("thumbnails", new JSONObject().put("default", thumb).put("medium", thumb))));
+                if (channels.has(String.valueOf(q.get("id")))) {
+                    items.put(channel(q.get("id")));
                 }
                 send(ex, 200, list("youtube#channelListResponse", items));
             } else if (path.equals("/youtube/v3/subscriptions")
                     && (method.equals("GET") || method.equals("POST"))) {
-                String auth = ex.getRequestHeaders().getFirst("Authorization");
-                String account = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+                String account = account(ex);
                 if (account.isEmpty()) {
-                    sendError(ex, 401, "authError", "Request is missing a valid OAuth 2 access token.");
+                    sendUnauthorized(ex);
                 } else if (method.equals("GET")) {
                     String channelId = q.get("forChannelId");
                     JSONArray items = new JSONArray();
@@ -134,6 +145,19 @@ public class YouTubeApiServer {
         }
     }
 
+    private static String account(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+    }
+
+    private JSONObject channel(String id) throws JSONException {
+        JSONObject channel = channels.getJSONObject(id);
+        JSONObject thumb = new JSONObject().put("url", channel.optString("thumbnail"));
+        return new JSONObject().put("kind", "youtube#channel").put("id", id)
+                .put("snippet", new JSONObject().put("title", channel.optString("title"))
+                        .put("thumbnails", new JSONObject().put("default", thumb).put("medium", thumb)));
+    }
+
     private boolean addSubscription(String account, String channelId) {
         synchronized (subscriptions) {
             Set<String> subs = subscriptions.get(account);
@@ -154,6 +178,10 @@ public class YouTubeApiServer {
 
     private static JSONObject list(String kind, JSONArray items) throws JSONException {
         return new JSONObject().put("kind", kind).put("items", items);
+    }
+
+    private static void sendUnauthorized(HttpExchange ex) throws IOException {
+        sendError(ex, 401, "authError", "Request is missing a valid OAuth 2 access token.");
     }
 
     private static void sendError(HttpExchange ex, int code, String reason, String message) throws IOException {

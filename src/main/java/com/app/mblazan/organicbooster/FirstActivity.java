@@ -1,12 +1,20 @@
 package com.app.mblazan.organicbooster;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.mblazan.organicbooster.util2.AppConstants;
 import com.app.mblazan.organicbooster.util2.FirebaseRefs;
+import com.app.mblazan.organicbooster.util2.PrefsHelper;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Channel;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -14,9 +22,12 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import java.io.IOException;
+import java.util.List;
+
 /**
- * Launcher: makes the signed-in account's record when it is missing, then opens the main screen.
- * With nobody signed in it only says so.
+ * Launcher: makes the signed-in account's record when it is missing, saves the account's own
+ * YouTube channel id, then opens the main screen. With nobody signed in it only says so.
  */
 public class FirstActivity extends AppCompatActivity {
 
@@ -53,8 +64,7 @@ public class FirstActivity extends AppCompatActivity {
 
                     }
                 });
-                startActivity(new Intent(FirstActivity.this, ActivityMain.class));
-                finish();
+                new OwnChannelTask().execute();
             }
 
             @Override
@@ -62,5 +72,37 @@ public class FirstActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Asks the YouTube Data API for the account's own channel and saves its id, so that the
+     * subscribe list leaves out the account's own campaigns; then opens the main screen. An
+     * account with no channel, or a failed request, saves nothing.
+     */
+    private class OwnChannelTask extends AsyncTask<Void, Void, Void> {
+
+        private YouTube youTube = new YouTube.Builder(AndroidHttp.newCompatibleTransport(),
+                JacksonFactory.getDefaultInstance(), PagePromotionApplication.credential)
+                .setApplicationName(getString(R.string.app_name))
+                .setRootUrl(AppConstants.getYouTubeApiRootUrl())
+                .build();
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                List<Channel> items = youTube.channels().list("id").setMine(true).execute().getItems();
+                if (items != null && !items.isEmpty())
+                    PrefsHelper.saveStringPref(PrefsHelper.CHANNEL_ID, items.get(0).getId());
+            } catch (IOException e) {
+                Log.d("Morvan", "own channel: " + e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            startActivity(new Intent(FirstActivity.this, ActivityMain.class));
+            finish();
+        }
     }
 }

@@ -23,8 +23,9 @@ import youtube.replacement.YouTubeApiServer;
 
 /**
  * Starts the app in its host, Robolectric (README: "Start the app"): the YouTube Data API
- * replacement on 127.0.0.1, a stand-in account signed in (none with -Dstart.signedOut=true), then
- * the launcher activity and each activity it starts; prints the screen reached.
+ * replacement on 127.0.0.1, a stand-in account signed in (the sample data's owner of "Bake at
+ * Home"; none with -Dstart.signedOut=true), then the launcher activity and each activity it
+ * starts; prints the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,17 +45,28 @@ public class StartApp {
         }
 
         Activity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        while ((next = nextStartedActivity(activity)) != null) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
 
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("Screen: " + activity.getClass().getName() + texts);
         server.stop();
+    }
+
+    /**
+     * Runs the main looper, for 3 s of real time too, as FirstActivity asks the YouTube Data API off
+     * the main thread before it opens the main screen; returns the activity started, or null.
+     */
+    private static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -10,17 +10,22 @@ import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.mblazan.organicbooster.util2.PrefsHelper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 
     @Test
-    public void signedInAccountGetsItsRecordAndTheMainScreen() {
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        idle();
+    public void signedInAccountGetsItsRecordItsChannelAndTheMainScreen() throws Exception {
+        // The sample data's owner of BAKE_CHANNEL.
+        System.setProperty("signin.email", "demo@example.com");
+        final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(0L, read("account/" + UID + "/info/userdata/subCoin"));
-        assertEquals(EMAIL, read("account/" + UID + "/info/email"));
+        assertEquals("demo@example.com", read("account/" + UID + "/info/email"));
+        assertEquals(BAKE_CHANNEL, PrefsHelper.getStringPref(PrefsHelper.CHANNEL_ID, ""));
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         assertTrue(first.isFinishing());
