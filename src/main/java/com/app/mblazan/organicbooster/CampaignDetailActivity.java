@@ -28,6 +28,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     private String campaignPath;
     private CampaignDetailAdapter adapter;
     private TextView coinView;
+    private ValueEventListener coinListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseRefs.getCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseRefs.getCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -100,5 +101,11 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseRefs.getCoinCurrentAccountRef().removeEventListener(coinListener);
+        super.onDestroy();
     }
 }

@@ -73,6 +73,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
     private PlayerStateListener stateListener;
     private PlaybackListener playbackListener;
     private boolean videoPlayable = false;
+    private ValueEventListener coinListener;
 
     private int viewCount = 10, durationSec = 60, totalCost = 600, defaultViews = 10;
 
@@ -89,6 +90,8 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
 
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             Toast.makeText(getApplicationContext(), R.string.user_logged_out_error, Toast.LENGTH_SHORT).show();
+            submitting = false;
+            hideLoading();
             return;
         }
 
@@ -129,6 +132,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                                     @NonNull
                                     @Override
                                     public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+                                        if (mutableData.getValue() == null) return Transaction.success(mutableData);
                                         long currentCoign = (long) mutableData.getValue();
                                         mutableData.setValue(currentCoign - (viewCount * durationSec));
                                         return Transaction.success(mutableData);
@@ -325,7 +329,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         };
         playerFragment.initialize(AppConstants.YOUTUBE_API_KEY, initListener);
 
-        FirebaseRefs.getCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseRefs.getCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists())
@@ -359,6 +363,12 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                 hideLoading();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseRefs.getCoinCurrentAccountRef().removeEventListener(coinListener);
+        super.onDestroy();
     }
 
     private final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {

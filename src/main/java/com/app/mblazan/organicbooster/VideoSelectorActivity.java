@@ -50,6 +50,7 @@ public class VideoSelectorActivity extends AppCompatActivity {
     private String videoId = "";
     private String recentVideoList;
     private String[] recentVideos;
+    private ValueEventListener coinListener;
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -85,7 +86,7 @@ public class VideoSelectorActivity extends AppCompatActivity {
         if (url.contains("youtu.be")) {
             String[] parts = url.split("/");
             if (parts.length == 4) {
-                return parts[3];
+                return parts[3].split("\\?")[0];
             } else {
                 return null;
             }
@@ -201,16 +202,18 @@ public class VideoSelectorActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Wrong link", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (recentVideos != null) {
-                        for (String vid : recentVideos) {
+                    boolean inHistory = false;
+                    if (!recentVideoList.equals("")) {
+                        for (String vid : recentVideoList.split("~")) {
                             if (vid.equals(videoId)) {
+                                inHistory = true;
                                 break;
                             }
                         }
                     }
                     if (recentVideoList.equals("")) {
                         recentVideoList = videoId;
-                    } else {
+                    } else if (!inHistory) {
                         recentVideoList = videoId + "~" + recentVideoList;
                     }
                     PrefsHelper.saveStringPref(PrefsHelper.RECENT_VIDEO_LIST_PREF, recentVideoList);
@@ -236,7 +239,7 @@ public class VideoSelectorActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseRefs.getCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseRefs.getCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists())
@@ -253,5 +256,11 @@ public class VideoSelectorActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseRefs.getCoinCurrentAccountRef().removeEventListener(coinListener);
+        super.onDestroy();
     }
 }

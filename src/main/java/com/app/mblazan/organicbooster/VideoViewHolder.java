@@ -83,11 +83,12 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     /**
-     * The item listener must be set before any click arrives. The position can be
-     * RecyclerView.NO_POSITION (-1) while a layout is pending.
+     * The item listener must be set before any click arrives. A tap while a layout is pending,
+     * when the position is RecyclerView.NO_POSITION (-1), is dropped.
      */
     @Override
     public void onClick(View v) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (v.getId() == R.id.campaign_more_ic) {
             itemListener.onMoreClick(v, getAdapterPosition());
         } else {

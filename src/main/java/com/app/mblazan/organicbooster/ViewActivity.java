@@ -23,6 +23,7 @@ public class ViewActivity extends AppCompatActivity implements ViewVideoFragment
    FragmentManager fragmentManager;
     private ImageView toolbarBack;
     private TextView coinView;
+    private ValueEventListener coinListener;
 
     @Override
     public void onBackPressed() {
@@ -52,7 +53,7 @@ public class ViewActivity extends AppCompatActivity implements ViewVideoFragment
         });
         // Keeps the coin counter in step with the current account's stored value for as long as
         // this listener stays registered.
-        FirebaseRefs.getSubCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseRefs.getSubCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -87,5 +88,10 @@ public class ViewActivity extends AppCompatActivity implements ViewVideoFragment
 
     }
 
+    @Override
+    protected void onDestroy() {
+        FirebaseRefs.getSubCoinCurrentAccountRef().removeEventListener(coinListener);
+        super.onDestroy();
+    }
 
 }

@@ -82,7 +82,7 @@ public class ViewVideoSelectorActivity extends AppCompatActivity {
     public String extractVideoId(String videoUrl) throws MalformedURLException {
         if (videoUrl.contains("youtu.be")) {
             String[] tempArray = videoUrl.split("/");
-            return (tempArray.length == 4) ? tempArray[3] : null;
+            return (tempArray.length == 4) ? tempArray[3].split("\\?")[0] : null;
         } else {
             // A link with no query makes getQuery return null, so the split throws. A "v" with no
             // "=" throws on index 1. The caller reports both as a wrong link.
@@ -191,16 +191,18 @@ public class ViewVideoSelectorActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Wrong link", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (videoIds != null) {
-                        for (String id : videoIds) {
+                    boolean inHistory = false;
+                    if (!recentVideoList.equals("")) {
+                        for (String id : recentVideoList.split("~")) {
                             if (id.equals(selectedVideoId)) {
+                                inHistory = true;
                                 break;
                             }
                         }
                     }
-                    // Puts the new id in front, so "c" added to "b~a" gives "c~b~a". The grid
-                    // array is not rebuilt here.
-                    recentVideoList = recentVideoList.equals("") ? selectedVideoId : (selectedVideoId + "~" + recentVideoList);
+                    // Puts a new id in front, so "c" added to "b~a" gives "c~b~a"; an id already
+                    // there stays where it is. The grid array is not rebuilt here.
+                    recentVideoList = recentVideoList.equals("") ? selectedVideoId : inHistory ? recentVideoList : (selectedVideoId + "~" + recentVideoList);
                     PrefsHelper.saveStringPref(PrefsHelper.RECENT_VIDEO_LIST_PREF, recentVideoList);
                     Intent videoCreateCampaignIntent = new Intent(ViewVideoSelectorActivity.this, VideoCreateCampaignActivity.class);
                     videoCreateCampaignIntent.putExtra(AppConstants.VIDEO_ID_STRING_EXTRA, selectedVideoId);

@@ -1,10 +1,13 @@
 package com.app.mblazan.organicbooster;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileInputStream;
 import java.time.Duration;
@@ -122,6 +126,17 @@ public abstract class AppTest {
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, position, 0);
         idle();
+    }
+
+    /** Closes the screen, then changes the balance: the closed screen's coin count must not follow it. */
+    protected static void assertClosedScreenLeavesBalance(ActivityController<? extends Activity> screen) {
+        idle();
+        TextView coin = (TextView) screen.get().findViewById(R.id.coin);
+        String shown = coin.getText().toString();
+        screen.pause().stop().destroy();
+        ref("account/" + UID + "/info/userdata/subCoin").setValue(123L);
+        idle();
+        assertEquals(shown, coin.getText().toString());
     }
 
     /** The stored value at a path, as the app's listeners see it. */

@@ -1,6 +1,7 @@
 package com.app.mblazan.organicbooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.robinhood.ticker.TickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,11 +85,17 @@ public class CreateSubCampaignActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** 10 subscribers need 1000 coins, so 950 are not enough; with the VIP flag they cost 900. */
+    /** An empty balance is not enough; 10 subscribers need 1000 coins, so 950 are not enough; with the VIP flag they cost 900. */
     @Test
     public void subscriberPriceIs100Or90ForVip() throws Exception {
-        final CreateSubCampaignActivity activity = open(GREEN_VIDEO, 950L);
+        final CreateSubCampaignActivity activity = open(GREEN_VIDEO, 0L);
         waitFor(() -> GREEN_CHANNEL.equals(text(activity, R.id.txt_channel_id)));
+        order(activity);
+        assertEquals("Not enough coin to create campaign", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        ref("account/" + UID + "/info/userdata/subCoin").setValue(950L);
         order(activity);
         assertEquals("Not enough coin to create campaign", ShadowToast.getTextOfLatestToast());
         assertNull(read("campaigns"));

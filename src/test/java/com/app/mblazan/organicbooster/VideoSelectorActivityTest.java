@@ -23,7 +23,7 @@ public class VideoSelectorActivityTest extends AppTest {
         return shadowOf(selector).getNextStartedActivity();
     }
 
-    /** youtu.be and watch?v= links open the campaign form for their video and go into the history. */
+    /** youtu.be and watch?v= links open the campaign form for their video and go into the history, once each. */
     @Test
     public void linkOpensCampaignFormAndIsRemembered() {
         VideoSelectorActivity selector = Robolectric.buildActivity(VideoSelectorActivity.class).setup().get();
@@ -33,6 +33,8 @@ public class VideoSelectorActivityTest extends AppTest {
         assertEquals(GREEN_VIDEO, form.getStringExtra(AppConstants.VIDEO_ID_STRING_EXTRA));
         form = add(selector, "https://www.youtube.com/watch?v=" + BAKE_VIDEO + "&t=42");
         assertEquals(BAKE_VIDEO, form.getStringExtra(AppConstants.VIDEO_ID_STRING_EXTRA));
+        form = add(selector, "https://youtu.be/" + GREEN_VIDEO + "?t=42");
+        assertEquals(GREEN_VIDEO, form.getStringExtra(AppConstants.VIDEO_ID_STRING_EXTRA));
         assertEquals(BAKE_VIDEO + "~" + GREEN_VIDEO, PrefsHelper.getStringPref(PrefsHelper.RECENT_VIDEO_LIST_PREF, ""));
 
         shadowOf(selector).receiveResult(form, Activity.RESULT_OK, null);
@@ -43,5 +45,10 @@ public class VideoSelectorActivityTest extends AppTest {
         assertEquals(2, recent.getAdapter().getCount());
         recent.performItemClick(null, 1, 0);
         assertEquals(GREEN_VIDEO, shadowOf(again).getNextStartedActivity().getStringExtra(AppConstants.VIDEO_ID_STRING_EXTRA));
+    }
+
+    @Test
+    public void closedSelectorLeavesBalance() {
+        assertClosedScreenLeavesBalance(Robolectric.buildActivity(VideoSelectorActivity.class).setup());
     }
 }

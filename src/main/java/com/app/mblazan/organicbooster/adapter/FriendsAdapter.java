@@ -1,9 +1,11 @@
 package com.app.mblazan.organicbooster.adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Filter;
@@ -83,9 +85,16 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
             @Override
             public void onClick(View v) {
                 // A click goes through only while unlocked and with a listener set, and it locks
-                // at once, so quick repeated taps on any row fire just once.
+                // at once, so quick repeated taps on any row fire just once. The lock opens again
+                // after the double-tap timeout, or at the next bind.
                 if (!clickLocked && listener != null) {
                     clickLocked = true;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            clickLocked = false;
+                        }
+                    }, ViewConfiguration.getDoubleTapTimeout());
                     // position is the index in visibleFriends at bind time, not the index in the
                     // full list.
                     listener.onItemClick(v, friend, position);

@@ -53,7 +53,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onItemClick(v, campaign, holder.getAdapterPosition());
                 }
             }

@@ -88,16 +88,18 @@ public class SubCampaignListAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(SubCampaignViewHolder holder, final int position) {
         DatabaseReference videoRef = FirebaseRefs.getSubCampaignsRef().child(items.get(position).second);
+        final String userEntryKey = items.get(position).first;
         ValueEventListener dataListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Read the campaign; drop the user's entry when it no longer exists
                 ChannelTask channel = dataSnapshot.getValue(ChannelTask.class);
                 Log.d(tag, "post key: " + dataSnapshot.getKey());
-                // A missing campaign removes the user's entry keyed by the item at the bound
-                // position. The row stays in the local list and the listener is not called.
+                // A missing campaign removes the user's entry of the item bound here, even if the
+                // list has shrunk since. The row stays in the local list and the listener is not
+                // called.
                 if (channel == null) {
-                    FirebaseRefs.getSubCampaignCurrentUser().child(items.get(position).first).removeValue();
+                    FirebaseRefs.getSubCampaignCurrentUser().child(userEntryKey).removeValue();
                 } else {
                     // Reports the holder's current adapter position, which can differ from the
                     // bound one after a delete.

@@ -36,17 +36,19 @@ public class CampaignFragment extends Fragment {
     private RelativeLayout emptyLayout;
     private ProgressDialog progressDialog;
     private CampaignListAdapter adapter;
+    private ValueEventListener campaignsListener;
 
     public CampaignFragment() {
         // Required empty public constructor
     }
 
     /**
-     * Rebuilds the list from the user's campaign node on every change to it.
+     * Rebuilds the list from the user's campaign node on every change to it, until onDestroyView
+     * removes the listener.
      */
     private void loadCampaigns() {
         progressDialog.show();
-        FirebaseRefs.getViewCampaignCurrentUser().addValueEventListener(new ValueEventListener() {
+        campaignsListener = FirebaseRefs.getViewCampaignCurrentUser().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Pair<String, String>> pairList = new ArrayList<>();
@@ -114,6 +116,12 @@ public class CampaignFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         loadCampaigns();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseRefs.getViewCampaignCurrentUser().removeEventListener(campaignsListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -325,7 +325,7 @@ public class CampaignListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof CampaignFragment.OnFragmentInteractionListener) {
+        if (context instanceof FragmentInteractionListener) {
             listener = (FragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
@@ -610,8 +610,8 @@ public class CampaignListFragment extends Fragment {
                 mDialog.show();
             }
             // Runs for both null and non-null results, so the dialog from onPreExecute is always
-            // hidden.
-            progressDialog.hide();
+            // dismissed.
+            progressDialog.dismiss();
         }
 
         /**

@@ -86,10 +86,10 @@ public class CampaignListFragment2 extends Fragment {
         }
         if (campaigns != null) {
             sortedCampaigns = new ArrayList<>();
-            if (sortByCreTime == 1) {
-                addSortedByCreTime(campaigns);
-            } else if (sortByLastTime == 1) {
+            if (sortByLastTime == 1) {
                 addSortedByLastTime(campaigns);
+            } else if (sortByCreTime == 1) {
+                addSortedByCreTime(campaigns);
             }
         }
         if (sortedCampaigns != null) {
@@ -170,7 +170,7 @@ public class CampaignListFragment2 extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (context instanceof CampaignFragment.OnFragmentInteractionListener) {
+        if (context instanceof OnListFragmentInteractionListener) {
             listener = (OnListFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()

@@ -132,7 +132,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 			@NonNull
 			@Override
 			public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-
+				if (mutableData.getValue() == null) return Transaction.success(mutableData);
 				try {
 					long currentCoins = (long) mutableData.getValue();
 					long newCoins = currentCoins + amount;
@@ -261,7 +261,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 						}else {
 							int minimumTimerTime = (int) FirebaseRemoteConfig.getInstance().getLong("uview_video_limit");
 							mCostTicker.setAnimationDelay(500L);
-							mCostTicker.setText(String.valueOf(60 * (minimumTimerTime*60 - timeTaken)), true);
+							mCostTicker.setText(String.valueOf(minimumTimerTime*60 - timeTaken), true);
 
 							mMainLayout.setVisibility(View.GONE);
 							mLimitLayout.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 			@NonNull
 			@Override
 			public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-
+				if (mutableData.getValue() == null) return Transaction.success(mutableData);
 				try {
 					long currentCoins = (long) mutableData.getValue();
 					long newCoins = currentCoins + FirebaseRemoteConfig.getInstance().getLong("uview_video_reward");
@@ -780,6 +780,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 	public void onDestroy() {
 		Log.d("Jordan", "ViewVideoFragment: onDestroy");
 		mRewardedVideoAd.destroy(getContext());
+		mAdView.destroy();
 		if (mViewTimer != null) {
 			mViewTimer.cancel();
 			mViewTimer = null;
@@ -802,6 +803,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 	public void onPause() {
 		Log.d("Jordan", "ViewVideoFragment: onPause");
 		mRewardedVideoAd.pause(getContext());
+		mAdView.pause();
 		PrefsHelper.saveIntPref(PrefsHelper.VIEW_TODAY, mViewsToday);
 		super.onPause();
 	}
@@ -810,6 +812,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 	public void onResume() {
 		Log.d("Jordan", "ViewVideoFragment: onResume");
 		mRewardedVideoAd.resume(getContext());
+		mAdView.resume();
 
 		super.onResume();
 	}

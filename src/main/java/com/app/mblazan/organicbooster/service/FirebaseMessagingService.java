@@ -53,6 +53,8 @@ private long lastMessageTime = 0;
     }
     @Override
     public void onMessageReceived(RemoteMessage rm) {
+        // A data-only message has no notification part to show.
+        if (rm.getNotification() == null) return;
         Log.d("Jordan", "Message: "+rm.getNotification().getTitle()+": "+rm.getNotification().getBody());
         showNotification(rm.getNotification().getTitle(), rm.getNotification().getBody(), "test");
     }

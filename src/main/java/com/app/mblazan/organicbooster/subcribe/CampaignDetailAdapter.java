@@ -128,7 +128,9 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
             // Taps on the more icon open the popup menu, and taps on the name, time or avatar open
-            // the channel. The position includes the header row, so both listeners subtract 1.
+            // the channel. The position includes the header row, so both listeners subtract 1. A
+            // tap while the list is being refreshed has no position yet and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.sub_log_more_ic) moreClickListener.onMoreClick(v, getAdapterPosition());
             else itemClickListener.onRowClick(v, getAdapterPosition());
         }

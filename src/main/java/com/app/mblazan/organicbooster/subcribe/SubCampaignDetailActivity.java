@@ -34,6 +34,7 @@ public class SubCampaignDetailActivity extends AppCompatActivity {
     CampaignDetailAdapter adapter;
     private ImageView backButton;
     private TextView coinView;
+    private ValueEventListener coinListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,8 +106,8 @@ public class SubCampaignDetailActivity extends AppCompatActivity {
         });
 
         // A continuous listener, so the coin count updates on every balance change while the
-        // screen is open.
-        FirebaseRefs.getSubCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
+        // screen is open; onDestroy removes it.
+        coinListener = FirebaseRefs.getSubCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -144,4 +145,9 @@ public class SubCampaignDetailActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        FirebaseRefs.getSubCoinCurrentAccountRef().removeEventListener(coinListener);
+        super.onDestroy();
+    }
 }

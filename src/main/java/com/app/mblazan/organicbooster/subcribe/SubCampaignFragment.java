@@ -62,6 +62,7 @@ public class SubCampaignFragment extends Fragment {
     private boolean ready = false;
     private boolean enabled = true;
     private ArrayList<String> channelPaths;
+    private ValueEventListener campaignsListener;
 
 
     public SubCampaignFragment() {
@@ -73,11 +74,11 @@ public class SubCampaignFragment extends Fragment {
 
     /**
      * The listener fires again on every change to the user's campaign node. Each time, the adapter
-     * and the channel path list are rebuilt from the full snapshot.
+     * and the channel path list are rebuilt from the full snapshot, until onDestroyView removes it.
      */
     private void loadCampaigns() {
         showProgress();
-        FirebaseRefs.getSubCampaignCurrentUser().addValueEventListener(new ValueEventListener() {
+        campaignsListener = FirebaseRefs.getSubCampaignCurrentUser().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // bindItem refills this list as rows bind, so it is emptied first to avoid
@@ -239,6 +240,12 @@ public class SubCampaignFragment extends Fragment {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        FirebaseRefs.getSubCampaignCurrentUser().removeEventListener(campaignsListener);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {

@@ -95,11 +95,12 @@ public class SubCampaignViewHolder extends RecyclerView.ViewHolder implements Vi
 
     /**
      * setActionListener must have been called before any click, because the listener is used
-     * without a null check. getAdapterPosition() can return NO_POSITION while the list is being
-     * laid out.
+     * without a null check. A tap while the list is being laid out, when getAdapterPosition()
+     * returns NO_POSITION, is dropped.
      */
     @Override
     public void onClick(View view) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         if(view.getId()==R.id.campaign_more_ic){
             listener.onMoreClick(view,getAdapterPosition());
         }else{

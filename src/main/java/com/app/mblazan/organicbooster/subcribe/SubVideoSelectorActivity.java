@@ -58,6 +58,7 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
     private ImageView backButton;
     private NestedScrollView scrollView;
     private TextView coinView;
+    private ValueEventListener coinListener;
 
     /**
      * Posted so the scroll runs after the pending layout pass, when getBottom() reflects the
@@ -91,7 +92,7 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
         if (linkUrl.contains("youtu.be")) {
             String[] split = linkUrl.split("/");
             if (split.length == 4) {
-                return split[3];
+                return split[3].split("\\?")[0];
             } else return null;
         } else {
             // Any other link must parse as a URL with a query. getQuery() returns null when the
@@ -224,18 +225,21 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Wrong link", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (recentVideoIds != null) {
-                        for (String sValue: recentVideoIds) {
+                    boolean inHistory = false;
+                    if (!recentVideoList.equals("")) {
+                        for (String sValue: recentVideoList.split("~")) {
                             if (sValue.equals(selectedVideoId)) {
+                                inHistory = true;
                                 break;
                             }
                         }
                     }
-                    // The new id is prepended: "abc" added to "x~y" gives "abc~x~y". The list is
-                    // saved before launching, so it is kept even if no campaign gets created.
+                    // A new id is prepended: "abc" added to "x~y" gives "abc~x~y"; an id already
+                    // there stays where it is. The list is saved before launching, so it is kept
+                    // even if no campaign gets created.
                     if (recentVideoList.equals("")) {
                         recentVideoList = selectedVideoId;
-                    } else {
+                    } else if (!inHistory) {
                         recentVideoList = selectedVideoId + "~" + recentVideoList;
                     }
                     PrefsHelper.saveStringPref(PrefsHelper.RECENT_VIDEO_LIST_PREF, recentVideoList);
@@ -267,7 +271,7 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseRefs.getSubCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseRefs.getSubCoinCurrentAccountRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -293,5 +297,11 @@ public class SubVideoSelectorActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseRefs.getSubCoinCurrentAccountRef().removeEventListener(coinListener);
+        super.onDestroy();
     }
 }

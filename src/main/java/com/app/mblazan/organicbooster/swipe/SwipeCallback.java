@@ -91,7 +91,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             ((ColorDrawable) background).setColor(getBackgroundColor());
 
             if (dX > 0)
-                background.setBounds(itemView.getLeft(), itemView.getTop(), (int) dX, itemView.getBottom());
+                background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + (int) dX, itemView.getBottom());
             else
                 background.setBounds(itemView.getRight() + (int) dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
 

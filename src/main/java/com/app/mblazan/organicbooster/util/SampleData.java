@@ -55,6 +55,7 @@ public class SampleData {
         for (int i = 0; i < num; i++) {
             items.add(new Friend(i, names[i], photos.getResourceId(i, -1)));
         }
+        photos.recycle();
         return items;
     }
 
@@ -83,6 +84,7 @@ public class SampleData {
             // The last argument is i + 5, so album 0 gets 5 and album 1 gets 6.
             items.add(new Album(i, names[i], photos.getResourceId(i, -1), (i + 5)));
         }
+        photos.recycle();
         return items;
     }
 }

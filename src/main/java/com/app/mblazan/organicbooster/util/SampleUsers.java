@@ -47,6 +47,7 @@ public class SampleUsers {
             item.imageDrw = context.getResources().getDrawable(item.image);
             items.add(item);
         }
+        paojects.recycle();
 
         // Order differs on each call.
         Collections.shuffle(items);

@@ -16,6 +16,7 @@ public class CoinAward {
         FirebaseRefs.getSubCoinCurrentAccountRef().runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
+                if (mutableData.getValue() == null) return Transaction.success(mutableData);
                 try {
                     long currentCoins = (long) mutableData.getValue();
                     mutableData.setValue(currentCoins + amount);

@@ -49,6 +49,21 @@ public class LibraryAdaptersTest extends AppTest {
         waitFor(() -> adapter.getItemCount() == 6);
     }
 
+    /** A row tap fires once however quickly it is repeated, and again after the double-tap timeout. */
+    @Test
+    public void friendTapFiresOnceForQuickRepeats() {
+        FriendsAdapter adapter = new FriendsAdapter(context, SampleData.createFriends(context));
+        List<String> tapped = new ArrayList<>();
+        adapter.setListener((v, friend, position) -> tapped.add(friend.getName()));
+        FriendsAdapter.FriendViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.parentLayout.performClick();
+        row.parentLayout.performClick();
+        idleFor(1);
+        row.parentLayout.performClick();
+        assertEquals(Arrays.asList("Anna Berg", "Anna Berg"), tapped);
+    }
+
     /** Message rows show text and time, the user's own on the right. */
     @Test
     public void messagesShowContentTimeAndSide() {

@@ -1,10 +1,12 @@
 package com.app.mblazan.organicbooster.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -25,6 +27,18 @@ public class CampaignListFragment2Test extends AppTest {
         Map<String, Object> c = viewCampaign(key, "user-2", GREEN_VIDEO, title, 10, 0, finTime);
         c.put("lasTime", lasTime);
         ref("view_campaigns/" + key).setValue(c);
+    }
+
+    public static class Host extends AppCompatActivity implements CampaignListFragment2.OnListFragmentInteractionListener {
+    }
+
+    /** A host with this fragment's own listener, and not the other fragments', takes it. */
+    @Test
+    public void attachesToHostWithItsOwnListener() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CampaignListFragment2 fragment = new CampaignListFragment2();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
+        assertTrue(fragment.isAdded());
     }
 
     /** Job 5: open view campaigns are listed by last change, finished ones are not; a tap opens ViewActivity with the key. */

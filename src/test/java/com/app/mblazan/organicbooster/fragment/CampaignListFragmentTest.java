@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -63,6 +64,18 @@ public class CampaignListFragmentTest extends AppTest {
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c1", next.getStringExtra("key"));
         assertEquals(0, next.getIntExtra("item", -1));
+    }
+
+    public static class Host extends AppCompatActivity implements CampaignListFragment.FragmentInteractionListener {
+    }
+
+    /** A host with this fragment's own listener, and not the other fragments', takes it. */
+    @Test
+    public void attachesToHostWithItsOwnListener() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CampaignListFragment fragment = new CampaignListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
+        assertTrue(fragment.isAdded());
     }
 
     /** Job 4: a subscribed-list channel the account left on YouTube costs 500 coins, counts an unsubscribe and warns. */

@@ -116,6 +116,12 @@ public class ViewVideoFragmentTest extends AppTest {
         assertEquals(10L, read(COINS));
     }
 
+    @Test
+    public void closedScreenLeavesBalance() {
+        seed(GREEN_VIDEO);
+        assertClosedScreenLeavesBalance(start());
+    }
+
     /** Jobs 6 and 7: a video that won't play shows the report text and a rewarded ad that pays uview_video_reward. */
     @Test
     public void unplayableVideoShowsReportAndRewardedAd() {

@@ -20,9 +20,11 @@ import java.util.List;
 
 public class PushServicesTest extends AppTest {
 
-    /** A push message is shown as a notification whose tap opens FirstActivity. */
+    /** A push message is shown as a notification whose tap opens FirstActivity; a data-only one shows nothing. */
     @Test
     public void pushMessageBecomesNotificationOpeningTheApp() {
+        Intent dataOnly = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("campaign", "c1");
+        Robolectric.buildService(FirebaseMessagingService.class, dataOnly).create().startCommand(0, 1);
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("gcm.notification.title", "New views")
                 .putExtra("gcm.notification.body", "Your campaign got 10 views");

@@ -1,6 +1,7 @@
 package com.app.mblazan.organicbooster.subcribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -56,7 +57,7 @@ public class SubCampaignDetailActivityTest extends AppTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Header shows the progress; subscribers come newest first; the row menu visits the channel and reports the user. */
+    /** Header shows the progress; subscribers come newest first; the row menu visits the channel and reports the user; a tap during a refresh does nothing. */
     @Test
     public void showsProgressAndLogAndActsOnASubscriber() {
         ref("account/" + UID + "/info/userdata/subCoin").setValue(1200L);
@@ -89,6 +90,18 @@ public class SubCampaignDetailActivityTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(activity.getString(R.string.thank_for_report), ShadowToast.getTextOfLatestToast());
+
+        View name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtUserName);
+        list.getAdapter().notifyDataSetChanged();
+        name.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void closedScreenLeavesBalance() {
+        seedCampaign(10, 3);
+        Intent intent = new Intent().putExtra(AppConstants.CAMPAIGN_PATH_STRING_EXTRA, "c1");
+        assertClosedScreenLeavesBalance(Robolectric.buildActivity(SubCampaignDetailActivity.class, intent).setup());
     }
 
     /** Ages under a minute, an hour and a day show seconds, minutes and hours; older ones show the date. */

@@ -22,6 +22,7 @@ import com.app.mblazan.organicbooster.util2.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +39,11 @@ public class SubCampaignFragmentTest extends AppTest {
         ref("account/" + UID + "/subCampaigns/-p" + key).setValue(key);
     }
 
+    private ActivityController<ActivityMain> controller;
+
     private SubCampaignFragment openMyCampaigns() {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -54,7 +58,7 @@ public class SubCampaignFragmentTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Rows show each campaign's status and counts; the button opens the selector; delete removes all three nodes. */
+    /** Rows show each campaign's status and counts; the button opens the selector; delete removes all three nodes; a closed list no longer follows. */
     @Test
     public void listsCampaignsOpensSelectorAndDeletes() {
         seedCampaign("c1", GREEN_CHANNEL, 10, 10);
@@ -87,6 +91,11 @@ public class SubCampaignFragmentTest extends AppTest {
         assertEquals(Collections.singletonMap("-pc1", "c1"), read("account/" + UID + "/subCampaigns"));
         assertNull(read("campaigns/c2"));
         assertNull(read("logSub/c2"));
+
+        controller.pause().stop().destroy();
+        seedCampaign("c3", "UCx3", 10, 0);
+        idleFor(1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** The button waits for the first load; 5 campaigns (10 with the VIP flag) bring the limit alert instead of the selector. */

@@ -67,12 +67,13 @@ public class SubVideoSelectorActivityTest extends AppTest {
         assertEquals(running, next.getStringArrayListExtra(AppConstants.RUNNING_CAMPAIGN_PATH_STRING_EXTRA));
     }
 
-    /** youtu.be/ID and a watch?v=ID among other parameters give the id; links without one say "Wrong link". */
+    /** youtu.be/ID (with or without a query) and a watch?v=ID among other parameters give the id; links without one say "Wrong link". */
     @Test
     public void linkParsing() {
         SubVideoSelectorActivity activity = open();
         assertEquals(BAKE_VIDEO, add(activity, "https://www.youtube.com/watch?feature=share&v=" + BAKE_VIDEO + "&t=42"));
         assertEquals(GREEN_VIDEO, add(activity, "https://youtu.be/" + GREEN_VIDEO + "\n"));
+        assertEquals(GREEN_VIDEO, add(activity, "https://youtu.be/" + GREEN_VIDEO + "?si=share"));
         for (String wrong : new String[]{"https://youtu.be/", "https://youtu.be/a/" + GREEN_VIDEO,
                 "https://www.youtube.com/watch", "https://www.youtube.com/watch?list=PL1", "just text"}) {
             ShadowToast.reset();
@@ -104,5 +105,10 @@ public class SubVideoSelectorActivityTest extends AppTest {
         assertEquals("", history());
         add(activity, "https://youtu.be/" + GREEN_VIDEO);
         assertEquals(GREEN_VIDEO, history());
+    }
+
+    @Test
+    public void closedSelectorLeavesBalance() {
+        assertClosedScreenLeavesBalance(Robolectric.buildActivity(SubVideoSelectorActivity.class, new Intent()).setup());
     }
 }
