@@ -25,7 +25,7 @@ import java.util.Map;
 public class SubscribeActivityTest extends AppTest {
     private static final String ACCOUNT = "account/" + UID;
 
-    /** Job 3: watch, the overlay countdown brings the screen back, the account subscribes and earns the reward. */
+    /** Watch, the overlay countdown brings the screen back, the account subscribes and earns the reward. */
     @Test
     public void watchingThenSubscribingEarnsCoins() throws Exception {
         ref("campaigns/c1").setValue(subscribeCampaign("c1", "user-2", GREEN_CHANNEL, "Green Garden", 2, 1, -1));

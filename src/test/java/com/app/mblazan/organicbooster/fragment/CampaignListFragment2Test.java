@@ -41,7 +41,7 @@ public class CampaignListFragment2Test extends AppTest {
         assertTrue(fragment.isAdded());
     }
 
-    /** Job 5: open view campaigns are listed by last change, finished ones are not; a tap opens ViewActivity with the key. */
+    /** Open view campaigns are listed by last change, finished ones are not; a tap opens ViewActivity with the key. */
     @Test
     public void listsOpenViewCampaignsAndOpensViewer() {
         PrefsHelper.saveLongPref(PrefsHelper.LAST_CHECK_SUB_LIST_TIME, System.currentTimeMillis());

@@ -43,7 +43,7 @@ public class CampaignListFragmentTest extends AppTest {
         throw new AssertionError("no CampaignListFragment");
     }
 
-    /** Job 2: only open campaigns of channels neither own nor subscribed are listed; a tap opens SubscribeActivity. */
+    /** Only open campaigns of channels neither own nor subscribed are listed; a tap opens SubscribeActivity. */
     @Test
     public void listsOpenCampaignsOfOthersAndOpensSubscribe() {
         PrefsHelper.saveStringPref(PrefsHelper.CHANNEL_ID, "UCmine");
@@ -78,7 +78,7 @@ public class CampaignListFragmentTest extends AppTest {
         assertTrue(fragment.isAdded());
     }
 
-    /** Job 4: a subscribed-list channel the account left on YouTube costs 500 coins, counts an unsubscribe and warns. */
+    /** A subscribed-list channel the account left on YouTube costs 500 coins, counts an unsubscribe and warns. */
     @Test
     public void unsubscribedChannelIsPenalised() throws Exception {
         ref(ACCOUNT + "/info/userdata/subCoin").setValue(1200L);
@@ -93,7 +93,7 @@ public class CampaignListFragmentTest extends AppTest {
         assertTrue(PrefsHelper.getLongPref(PrefsHelper.LAST_CHECK_SUB_LIST_TIME, 0) > 0);
     }
 
-    /** Job 4 rules: a channel gone from YouTube is passed over, the penalty stops at 0, the count adds to its value. */
+    /** A channel gone from YouTube is passed over, the penalty stops at 0, the count adds to its value. */
     @Test
     public void penaltyFloorsAtZeroAndCountGrows() throws Exception {
         ref(ACCOUNT + "/info/userdata/subCoin").setValue(320L);

@@ -57,7 +57,7 @@ public class ViewVideoFragmentTest extends AppTest {
         ref("logView/v1").push().setValue(new Viewer(viewerId, "Someone", "", "v1", time));
     }
 
-    /** Job 6: playing the video for its seconds records the view, finishes the campaign, pays and closes. */
+    /** Playing the video for its seconds records the view, finishes the campaign, pays and closes. */
     @Test
     public void watchingTheVideoEarnsCoins() {
         seed(GREEN_VIDEO);
@@ -122,7 +122,7 @@ public class ViewVideoFragmentTest extends AppTest {
         assertClosedScreenLeavesBalance(start());
     }
 
-    /** Jobs 6 and 7: a video that won't play shows the report text and a rewarded ad that pays uview_video_reward. */
+    /** A video that won't play shows the report text and a rewarded ad that pays uview_video_reward. */
     @Test
     public void unplayableVideoShowsReportAndRewardedAd() {
         seed("removed");
@@ -134,7 +134,7 @@ public class ViewVideoFragmentTest extends AppTest {
         assertEquals(activity.getString(R.string.view_success_received, 50L), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: the earn-coins button opens the rewarded ad screen, which pays, returns RESULT_OK and closes. */
+    /** The earn-coins button opens the rewarded ad screen, which pays, returns RESULT_OK and closes. */
     @Test
     public void rewardedAdScreenPays() {
         seed(GREEN_VIDEO);
