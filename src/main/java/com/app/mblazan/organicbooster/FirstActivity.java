@@ -56,7 +56,7 @@ public class FirstActivity extends AppCompatActivity {
                 FirebaseRefs.getVipAccountRef().addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        PagePromotionApplication.flag = Boolean.TRUE.equals(dataSnapshot.getValue());
+                        PagePromotionApplication.vipAccount = Boolean.TRUE.equals(dataSnapshot.getValue());
                     }
 
                     @Override

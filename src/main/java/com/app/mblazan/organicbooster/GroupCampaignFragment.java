@@ -97,20 +97,20 @@ public class GroupCampaignFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View aboutView = inflater.inflate(R.layout.fragment_group_campaign, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_group_campaign, container, false);
 
         // Setup ViewPager
-        viewPager = (ViewPager) aboutView.findViewById(R.id.viewpager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
         // Setup tabs + view pager
-        tabLayout = (TabLayout) aboutView.findViewById(R.id.tabs);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         // Must follow setAdapter so that the tabs can be built from the pages.
         tabLayout.setupWithViewPager(viewPager);
         setupTabTitles();
         setupTabListener();
 
-        return aboutView;
+        return rootView;
     }
 
 

@@ -17,7 +17,7 @@ public class PagePromotionApplication extends Application {
     /**
      * VIP account flag, kept in step with account/<uid>/static/vipAccount by FirstActivity.
      */
-    public static boolean flag = false;
+    public static boolean vipAccount = false;
 
     /**
      * The signed-in account's credential for the YouTube Data API.

@@ -133,8 +133,8 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                                     @Override
                                     public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                                         if (mutableData.getValue() == null) return Transaction.success(mutableData);
-                                        long currentCoign = (long) mutableData.getValue();
-                                        mutableData.setValue(currentCoign - (viewCount * durationSec));
+                                        long currentCoins = (long) mutableData.getValue();
+                                        mutableData.setValue(currentCoins - (viewCount * durationSec));
                                         return Transaction.success(mutableData);
                                     }
 

@@ -81,8 +81,8 @@ public class ViewVideoSelectorActivity extends AppCompatActivity {
 
     public String extractVideoId(String videoUrl) throws MalformedURLException {
         if (videoUrl.contains("youtu.be")) {
-            String[] tempArray = videoUrl.split("/");
-            return (tempArray.length == 4) ? tempArray[3].split("\\?")[0] : null;
+            String[] parts = videoUrl.split("/");
+            return (parts.length == 4) ? parts[3].split("\\?")[0] : null;
         } else {
             // A link with no query makes getQuery return null, so the split throws. A "v" with no
             // "=" throws on index 1. The caller reports both as a wrong link.
@@ -91,9 +91,9 @@ public class ViewVideoSelectorActivity extends AppCompatActivity {
             String[] param = query.split("&");
             String id = null;
             for (String row : param) {
-                String[] param1 = row.split("=");
-                if (param1[0].equals("v")) {
-                    id = param1[1];
+                String[] keyValue = row.split("=");
+                if (keyValue[0].equals("v")) {
+                    id = keyValue[1];
                 }
             }
             return id;

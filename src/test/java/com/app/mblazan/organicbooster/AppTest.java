@@ -49,7 +49,7 @@ public abstract class AppTest {
     @Before
     public void startServices() throws Exception {
         FirebaseDatabase.reset();
-        PagePromotionApplication.flag = false;
+        PagePromotionApplication.vipAccount = false;
         System.setProperty("signin.uid", UID);
         System.setProperty("signin.name", "Tester");
         System.setProperty("signin.email", EMAIL);

@@ -101,7 +101,7 @@ public class CreateSubCampaignActivityTest extends AppTest {
         assertNull(read("campaigns"));
         assertEquals(950L, read("account/" + UID + "/info/userdata/subCoin"));
 
-        PagePromotionApplication.flag = true;
+        PagePromotionApplication.vipAccount = true;
         order(activity);
         assertEquals(50L, read("account/" + UID + "/info/userdata/subCoin"));
         Map<?, ?> campaign = (Map<?, ?>) ((Map<?, ?>) read("campaigns")).values().iterator().next();

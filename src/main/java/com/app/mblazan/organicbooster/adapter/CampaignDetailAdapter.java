@@ -64,42 +64,42 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             if (campaign != null) {
                 // Both times must be stored as Long millisecond values. Any other numeric type
                 // fails the cast.
                 Long time = (Long) campaign.getCreTime();
                 Long finish = (Long) campaign.getFinTime();
-                String videoUrl = campaign.getVideoId();
+                String videoId = campaign.getVideoId();
 
                 // The thumbnail URL is built from the video id with frame 0. The placeholder stays
                 // if the image can't load.
-                String thumb = "http://img.youtube.com/vi/" + videoUrl + "/" + 0 + ".jpg";
+                String thumb = "http://img.youtube.com/vi/" + videoId + "/" + 0 + ".jpg";
                 Picasso.with(PagePromotionApplication.getAppContext())
                         .load(thumb)
                         .placeholder(R.drawable.video_not_found)
-                        .into(holder1.thumbnailView);
+                        .into(headerHolder.thumbnailView);
 
                 // getTitle must not be null. An empty title hides the channel name instead of
                 // leaving a blank line.
                 if (campaign.getTitle().isEmpty()) {
-                    holder1.channelNameText.setVisibility(View.GONE);
+                    headerHolder.channelNameText.setVisibility(View.GONE);
                 } else {
-                    holder1.channelNameText.setVisibility(View.VISIBLE);
-                    holder1.channelNameText.setText(campaign.getTitle());
+                    headerHolder.channelNameText.setVisibility(View.VISIBLE);
+                    headerHolder.channelNameText.setText(campaign.getTitle());
                 }
-                holder1.createdText.setText(dateFormat.format(new Date(time)));
+                headerHolder.createdText.setText(dateFormat.format(new Date(time)));
 
                 finish.longValue();
 
                 // The singular string covers zero or one view, and the plural string covers two or
                 // more.
                 if (campaign.getCurView() <= 1) {
-                    holder1.progressStatusText.setText(String.format(context.getString(R.string.progress_view),
+                    headerHolder.progressStatusText.setText(String.format(context.getString(R.string.progress_view),
                             campaign.getCurView(),
                             campaign.getOrder()));
                 } else {
-                    holder1.progressStatusText.setText(String.format(context.getString(R.string.progress_views),
+                    headerHolder.progressStatusText.setText(String.format(context.getString(R.string.progress_views),
                             campaign.getCurView(),
                             campaign.getOrder()));
                 }
@@ -109,34 +109,34 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // instead.
                 if (viewers == null) {
                     if ((Long) campaign.getCreTime() > ServerTime.getInstance().getDate().getTime() - (24 * 60 * 60 * 1000)) {
-                        holder1.peopleViewedText.setText(context.getString(R.string.people_viewed));
+                        headerHolder.peopleViewedText.setText(context.getString(R.string.people_viewed));
                     } else {
-                        holder1.peopleViewedText.setText(context.getString(R.string.no_people_view_explain));
+                        headerHolder.peopleViewedText.setText(context.getString(R.string.no_people_view_explain));
                     }
                 } else if (viewers.size() != 100) {
-                    holder1.peopleViewedText.setText(context.getString(R.string.people_viewed));
+                    headerHolder.peopleViewedText.setText(context.getString(R.string.people_viewed));
                 } else {
-                    holder1.peopleViewedText.setText(context.getString(R.string.people_viewed_limitation));
+                    headerHolder.peopleViewedText.setText(context.getString(R.string.people_viewed_limitation));
                 }
 
                 // Integer percentage: 37 of 120 ordered views gives 3700 / 120 = 30. The ring is
                 // set at once, then animated to the same value over 2,500 ms.
-                holder1.progressRing.setProgress(campaign.getCurView() * 100 / campaign.getOrder());
-                holder1.progressRing.setProgressWithAnimation(campaign.getCurView() * 100 / campaign.getOrder(), 2500);
+                headerHolder.progressRing.setProgress(campaign.getCurView() * 100 / campaign.getOrder());
+                headerHolder.progressRing.setProgressWithAnimation(campaign.getCurView() * 100 / campaign.getOrder(), 2500);
 
                 // Goes negative when views exceed the order, and is shown as is.
                 int pendingViews = campaign.getOrder() - campaign.getCurView();
-                holder1.pendingSubText.setText(String.valueOf(pendingViews));
+                headerHolder.pendingSubText.setText(String.valueOf(pendingViews));
 
                 // Only the completed case sets this text. Otherwise the layout's own text stays.
                 if (campaign.getCurView() >= campaign.getOrder()) {
-                    holder1.campaignStatusText.setText("Completed");
+                    headerHolder.campaignStatusText.setText("Completed");
                 }
 
 
             }
         } else {
-            UserViewHolder holder1 = (UserViewHolder) holder;
+            UserViewHolder userHolder = (UserViewHolder) holder;
             // Viewer rows are shifted by one for the header.
             Viewer viewer = viewers.get(position - 1);
             Long time = (Long) viewer.getTime();
@@ -147,19 +147,19 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Each unit truncates: 5,400 s is 90 minutes and shows as 1 hour. From one day up, the
             // absolute time is shown instead.
             if (diffInSeconds < 60) {
-                holder1.timestampText.setText(String.format(context.getString(R.string.seconds_ago), diffInSeconds));
+                userHolder.timestampText.setText(String.format(context.getString(R.string.seconds_ago), diffInSeconds));
             } else if (diffInSeconds < 60 * 60) {
-                holder1.timestampText.setText(String.format(context.getString(R.string.minutes_ago), diffInSeconds / 60));
+                userHolder.timestampText.setText(String.format(context.getString(R.string.minutes_ago), diffInSeconds / 60));
             } else if (diffInSeconds < 24 * 60 * 60) {
-                holder1.timestampText.setText(String.format(context.getString(R.string.hours_ago), diffInSeconds / (60 * 60)));
+                userHolder.timestampText.setText(String.format(context.getString(R.string.hours_ago), diffInSeconds / (60 * 60)));
             } else {
-                holder1.timestampText.setText(dateFormat.format(new Date(time)));
+                userHolder.timestampText.setText(dateFormat.format(new Date(time)));
             }
-            holder1.nameText.setText(viewer.getViewerName());
+            userHolder.nameText.setText(viewer.getViewerName());
             Picasso.with(context)
                     .load(viewer.getViewerPhoto())
                     .transform(new CircleTransform())
-                    .into(holder1.avatarView);
+                    .into(userHolder.avatarView);
         }
     }
 

@@ -172,6 +172,6 @@ public class CampaignListAdapter extends RecyclerView.Adapter {
     }
 
     public interface CampaignLoadListener {
-        void onCampaignLoaded(VideoViewHolder holder, VideoTask post, int position, String key);
+        void onCampaignLoaded(VideoViewHolder holder, VideoTask campaign, int position, String key);
     }
 }

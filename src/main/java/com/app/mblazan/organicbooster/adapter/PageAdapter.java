@@ -48,8 +48,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
     public void onBindViewHolder(final PageViewHolder holder, int position) {
         final VideoItem campaign = campaigns.get(position);
         holder.titleView.setText(campaign.getTitle());
-        // getChannelId holds the video id.
-        Picasso.with(context).load("http://img.youtube.com/vi/" + campaign.getChannelId() + "/0.jpg").placeholder(R.drawable.video_not_found).into(holder.thumbnailView);
+        Picasso.with(context).load("http://img.youtube.com/vi/" + campaign.getVideoId() + "/0.jpg").placeholder(R.drawable.video_not_found).into(holder.thumbnailView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class SubCampaignListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(SubCampaignViewHolder holder, final int position) {
-        DatabaseReference videoRef = FirebaseRefs.getSubCampaignsRef().child(items.get(position).second);
+        DatabaseReference campaignRef = FirebaseRefs.getSubCampaignsRef().child(items.get(position).second);
         final String userEntryKey = items.get(position).first;
         ValueEventListener dataListener = new ValueEventListener() {
             @Override
@@ -114,9 +114,9 @@ public class SubCampaignListAdapter extends RecyclerView.Adapter {
             }
         };
         // Reads the campaign once. Later server changes do not refresh the row.
-        videoRef.addListenerForSingleValueEvent(dataListener);
+        campaignRef.addListenerForSingleValueEvent(dataListener);
         // Stored so unbindHolder removes this exact listener.
-        holder.databaseRef = videoRef;
+        holder.databaseRef = campaignRef;
         holder.valueListener = dataListener;
         holder.setActionListener(new SubCampaignViewHolder.OnCampaignActionListener() {
             @Override

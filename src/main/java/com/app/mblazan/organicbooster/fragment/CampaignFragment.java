@@ -57,8 +57,8 @@ public class CampaignFragment extends Fragment {
                 }
                 adapter = new CampaignListAdapter(pairList, new CampaignListAdapter.CampaignLoadListener() {
                     @Override
-                    public void onCampaignLoaded(VideoViewHolder holder, VideoTask post, int position, String key) {
-                        bindItem(holder, post);
+                    public void onCampaignLoaded(VideoViewHolder holder, VideoTask campaign, int position, String key) {
+                        bindItem(holder, campaign);
                     }
                 });
                 adapter.setActivity(getActivity());

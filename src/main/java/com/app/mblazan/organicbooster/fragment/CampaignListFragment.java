@@ -500,13 +500,13 @@ public class CampaignListFragment extends Fragment {
                     parameters2.put("part", "snippet");
                     parameters2.put("id", checkId);
 
-                    YouTube.Channels.List channelsListByUsernameRequest = youTubeService.channels().list(parameters2.get("part").toString());
+                    YouTube.Channels.List channelsListByIdRequest = youTubeService.channels().list(parameters2.get("part").toString());
 
                     if (parameters2.containsKey("id") && parameters2.get("id") != "") {
-                        channelsListByUsernameRequest.setId(parameters2.get("id").toString());
+                        channelsListByIdRequest.setId(parameters2.get("id").toString());
                     }
 
-                    ChannelListResponse response = channelsListByUsernameRequest.execute();
+                    ChannelListResponse response = channelsListByIdRequest.execute();
 
                     // The channel is reported only if it still exists. A deleted channel returns
                     // no items and is not treated as an unsubscribe. Only the first match is

@@ -64,7 +64,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 	private InterstitialAd mInterstitialAd;
 	private RewardedVideoAd mRewardedVideoAd;
 	
-	private String mVideoId;
+	private String mCampaignKey;
 
 	private int mCountDownSeconds = 60;
 	private boolean mInterstitialPending = false;
@@ -97,10 +97,10 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 
 	private OnFragmentInteractionListener mListener;
 
-	public static ViewVideoFragment newInstance(String youtubeArg, int coin) {
+	public static ViewVideoFragment newInstance(String campaignKey, int itemIndex) {
 		ViewVideoFragment fragment = new ViewVideoFragment();
 		Bundle args = new Bundle();
-		args.putString("video_id", youtubeArg);
+		args.putString("video_id", campaignKey);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -184,8 +184,8 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 
 	}
 
-	private void parseViewers(Map<String, Object> support) {
-		for (Map.Entry<String, Object> entry : support.entrySet()) {
+	private void parseViewers(Map<String, Object> logEntries) {
+		for (Map.Entry<String, Object> entry : logEntries.entrySet()) {
 
 			//Get user map
 			Map singleUser = (Map) entry.getValue();
@@ -226,7 +226,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 
 	private void checkViewLimit() {
 
-		FirebaseRefs.getLogViewRef().child(mVideoId).orderByChild(FirebaseRefs.CAMPAIGN_LAST_TIME_STAMP).addListenerForSingleValueEvent(new ValueEventListener() {
+		FirebaseRefs.getLogViewRef().child(mCampaignKey).orderByChild(FirebaseRefs.CAMPAIGN_LAST_TIME_STAMP).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
 				if (databaseError != null)
@@ -287,7 +287,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 		showProgress();
 		mCoinRewardText.setText("");
 		mTimeRequiredText.setText("");
-		FirebaseRefs.getViewCampaignsRef().orderByChild(FirebaseRefs.CAMPAIGN_KEY).equalTo(mVideoId).addListenerForSingleValueEvent(new ValueEventListener() {
+		FirebaseRefs.getViewCampaignsRef().orderByChild(FirebaseRefs.CAMPAIGN_KEY).equalTo(mCampaignKey).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
 				dismissProgress();
@@ -300,13 +300,13 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 				dismissProgress();
 				if (dataSnapshot.exists()) {
 
-					for (DataSnapshot snpst : dataSnapshot.getChildren()) {
-						mCampaign = snpst.getValue(VideoTask.class);
-						Log.d("Jordan", "query: mCampaign: " + mCampaign.getKey() + " / ref: " + snpst.getRef());
+					for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+						mCampaign = snapshot.getValue(VideoTask.class);
+						Log.d("Jordan", "query: mCampaign: " + mCampaign.getKey() + " / ref: " + snapshot.getRef());
 
 						if (mCampaign != null)
 							if (mCampaign.getKey().equals("wrongkey"))
-								snpst.getRef().removeValue();
+								snapshot.getRef().removeValue();
 					}
 
 					if (mCampaign == null || !mCampaign.isIp() || mCampaign.getKey().equals("wrongkey")) {
@@ -574,7 +574,7 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			mVideoId = getArguments().getString("video_id");
+			mCampaignKey = getArguments().getString("video_id");
 		}
 	}
 

@@ -7,17 +7,13 @@ public class PurchaseRecord {
     private String ownID;
     private Object time;
     private Long purchaseTime;
-    /**
-     * Parameter names cross over: time goes to purchaseTime, and servertime goes to the time
-     * field.
-     */
-    public PurchaseRecord(String ownID, String email, String orderid, String sku, Long time, Object servertime) {
+    public PurchaseRecord(String ownID, String email, String orderid, String sku, Long purchaseTime, Object serverTime) {
         this.ownID = ownID;
         this.email = email;
         this.orderID = orderid;
         this.sku = sku;
-        this.time = servertime;
-        this.purchaseTime = time;
+        this.time = serverTime;
+        this.purchaseTime = purchaseTime;
     }
 
     public String getEmail() {

@@ -4,10 +4,7 @@ import android.support.annotation.NonNull;
 
 public class VideoItem implements Comparable<VideoItem>{
 
-    /**
-     * getChannelId and setChannelId read and write this field.
-     */
-    private String videoId; //ChannelId
+    private String videoId;
     private String title;
     private Long order; //num
 
@@ -43,7 +40,7 @@ public class VideoItem implements Comparable<VideoItem>{
         return 0;
     }
 
-    public String getChannelId() {
+    public String getVideoId() {
         return videoId;
     }
 
@@ -78,7 +75,7 @@ public class VideoItem implements Comparable<VideoItem>{
         return title;
     }
 
-    public void setChannelId(String videoId) {
+    public void setVideoId(String videoId) {
         this.videoId = videoId;
     }
 

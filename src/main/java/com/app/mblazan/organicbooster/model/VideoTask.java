@@ -28,12 +28,12 @@ public class VideoTask {
 
     }
     /**
-     * The link argument is stored as videoId. A new task starts with curView 0, ip true and key
-     * fixed to "wrongkey" until setKey replaces it.
+     * A new task starts with curView 0, ip true and key fixed to "wrongkey" until setKey replaces
+     * it.
      */
-    public VideoTask(String own_Id, String link, String title, int order, int timeR, Object creTime, Object lasTime, Object finTime) {
+    public VideoTask(String own_Id, String videoId, String title, int order, int timeR, Object creTime, Object lasTime, Object finTime) {
         this.ownId = own_Id;
-        this.videoId = link;
+        this.videoId = videoId;
         this.creTime = creTime;
         this.lasTime = lasTime;
         this.finTime = finTime;

@@ -15,7 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 public class FirebaseMessagingService  extends com.google.firebase.messaging.FirebaseMessagingService{
 private long lastMessageTime = 0;
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = getString(R.string.app_name);
@@ -48,14 +48,14 @@ private long lastMessageTime = 0;
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
         // The channel has to exist before a notification is posted to it
-        createNotificationChannel2();
+        createNotificationChannel();
         notificationManager.notify(1, mBuilder.build());
     }
     @Override
-    public void onMessageReceived(RemoteMessage rm) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // A data-only message has no notification part to show.
-        if (rm.getNotification() == null) return;
-        Log.d("Jordan", "Message: "+rm.getNotification().getTitle()+": "+rm.getNotification().getBody());
-        showNotification(rm.getNotification().getTitle(), rm.getNotification().getBody(), "test");
+        if (remoteMessage.getNotification() == null) return;
+        Log.d("Jordan", "Message: "+remoteMessage.getNotification().getTitle()+": "+remoteMessage.getNotification().getBody());
+        showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), "test");
     }
 }

@@ -161,12 +161,12 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // These fields must hold Long millisecond timestamps, or the casts fail. A finish
                 // time of -1 marks an unfinished campaign.
                 Long createTime = (Long) campaign.getCreTime();
-                Long finishTme = (Long) campaign.getFinTime();
+                Long finishTime = (Long) campaign.getFinTime();
                 Picasso.with(PagePromotionApplication.getAppContext()).load(campaign.getChannelImg()).transform(new CircleTransform()).into(headerViewHolder.channelLogoView);
                 headerViewHolder.channelNameView.setText(campaign.getChannelName());
                 headerViewHolder.channelIdView.setText(campaign.getChannelId());
                 headerViewHolder.createTimeView.setText(dateFormat.format(new Date(createTime)));
-                if (finishTme == -1) headerViewHolder.campaignStatusView.setText("Pending");
+                if (finishTime == -1) headerViewHolder.campaignStatusView.setText("Pending");
                 else headerViewHolder.campaignStatusView.setText("Completed");
                 headerViewHolder.statusProgressView.setText(String.format(context.getString(R.string.progress_subs), campaign.getCurSub(), campaign.getOrder()));
                 if (subLogs != null) {

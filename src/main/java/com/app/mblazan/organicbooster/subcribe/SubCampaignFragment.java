@@ -201,10 +201,10 @@ public class SubCampaignFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (ready) {
-                    // The limit is 5 campaigns, or 10 when the application flag is set. For
-                    // example, 5 existing campaigns with the flag off trigger the alert.
+                    // The limit is 5 campaigns, or 10 for a VIP account. For example, 5 existing
+                    // campaigns of an account that is not VIP trigger the alert.
                     int subRequestLimit = 5;
-                    if (PagePromotionApplication.flag) {
+                    if (PagePromotionApplication.vipAccount) {
                         subRequestLimit = 10;
                     }
                     if (adapter != null && adapter.getItemCount() >= subRequestLimit) {

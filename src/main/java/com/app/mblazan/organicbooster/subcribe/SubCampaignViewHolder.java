@@ -68,8 +68,8 @@ public class SubCampaignViewHolder extends RecyclerView.ViewHolder implements Vi
         
     }
 
-    public void setActionListener(OnCampaignActionListener cell) {
-        this.listener=cell;
+    public void setActionListener(OnCampaignActionListener listener) {
+        this.listener=listener;
     }
 
     public interface OnCampaignActionListener {

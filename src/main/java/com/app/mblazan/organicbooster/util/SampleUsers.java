@@ -32,22 +32,22 @@ public class SampleUsers {
 
         List<ListItem> items = new ArrayList<>();
 
-        TypedArray paojects = context.getResources().obtainTypedArray(R.array.people_images);
+        TypedArray images = context.getResources().obtainTypedArray(R.array.people_images);
 
         String[] names = context.getResources().getStringArray(R.array.people_names);
 
         // The count comes from people_images, so names needs at least as many entries.
-        for (int i = 0; i < paojects.length(); i++) {
+        for (int i = 0; i < images.length(); i++) {
 
 
             ListItem item = new ListItem();
-            item.image = paojects.getResourceId(i, -1);
+            item.image = images.getResourceId(i, -1);
             item.name = names[i];
             item.email = toEmail(item.name);
             item.imageDrw = context.getResources().getDrawable(item.image);
             items.add(item);
         }
-        paojects.recycle();
+        images.recycle();
 
         // Order differs on each call.
         Collections.shuffle(items);

@@ -112,7 +112,7 @@ public class SubCampaignFragmentTest extends AppTest {
         assertEquals(String.format(main.getString(R.string.campaign_limitation_details), 5),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        PagePromotionApplication.flag = true;
+        PagePromotionApplication.vipAccount = true;
         fab.performClick();
         assertEquals(SubVideoSelectorActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
