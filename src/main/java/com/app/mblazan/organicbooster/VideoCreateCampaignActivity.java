@@ -182,8 +182,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                             JSONArray items = response.getJSONArray("items");
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.getJSONObject(i);
-                                String uploaderName = item.getJSONObject("snippet").getString("title");
-                                videoTitle = uploaderName;
+                                videoTitle = item.getJSONObject("snippet").getString("title");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -147,7 +147,7 @@ public class VideoSelectorActivity extends AppCompatActivity {
 
         toggleInfoButton = (ImageButton) findViewById(R.id.bt_toggle_info);
         hideInfoButton = (Button) findViewById(R.id.bt_hide_info);
-        infoLayout = (View) findViewById(R.id.lyt_expand_info);
+        infoLayout = findViewById(R.id.lyt_expand_info);
         toggleInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

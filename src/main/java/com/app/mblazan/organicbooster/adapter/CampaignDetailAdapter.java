@@ -66,10 +66,9 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (position == 0) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             if (campaign != null) {
-                // Both times must be stored as Long millisecond values. Any other numeric type
-                // fails the cast.
+                // The creation time must be stored as a Long millisecond value. Any other numeric
+                // type fails the cast.
                 Long time = (Long) campaign.getCreTime();
-                Long finish = (Long) campaign.getFinTime();
                 String videoId = campaign.getVideoId();
 
                 // The thumbnail URL is built from the video id with frame 0. The placeholder stays
@@ -89,8 +88,6 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     headerHolder.channelNameText.setText(campaign.getTitle());
                 }
                 headerHolder.createdText.setText(dateFormat.format(new Date(time)));
-
-                finish.longValue();
 
                 // The singular string covers zero or one view, and the plural string covers two or
                 // more.

@@ -224,7 +224,7 @@ public class CampaignListFragment extends Fragment {
                 Log.d("Morgan", "subscribed: " + subscribedChannelIds.size());
                 if (subscribedChannelIds.size() > 0) {
                     long async_time = PrefsHelper.getLongPref(PrefsHelper.LAST_CHECK_SUB_LIST_TIME, 0L);
-                    long diff = System.currentTimeMillis() - (Long.valueOf(async_time));
+                    long diff = System.currentTimeMillis() - async_time;
                     //Check subscribed every 3 days
                     if (diff > 259200000L) {
                         new SubscriptionCheckTask(PagePromotionApplication.credential).execute();
@@ -431,7 +431,7 @@ public class CampaignListFragment extends Fragment {
 
     private class SubscriptionCheckTask extends AsyncTask<Void, Void, String> {
 
-        private com.google.api.services.youtube.YouTube youTubeService = null;
+        private YouTube youTubeService = null;
 
         private Exception lastException = null;
         private ProgressDialog progressDialog;
@@ -443,7 +443,7 @@ public class CampaignListFragment extends Fragment {
         SubscriptionCheckTask(GoogleAccountCredential credential) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-            youTubeService = new com.google.api.services.youtube.YouTube.Builder(
+            youTubeService = new YouTube.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName(getString(R.string.app_name))
                     .setRootUrl(AppConstants.getYouTubeApiRootUrl())

@@ -20,6 +20,7 @@ import com.app.mblazan.organicbooster.util2.PrefsHelper;
 import com.app.mblazan.organicbooster.adapter.PageAdapter;
 import com.app.mblazan.organicbooster.model.ListItem;
 import com.app.mblazan.organicbooster.model.VideoItem;
+import com.app.mblazan.organicbooster.util.SampleUsers;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -55,10 +56,10 @@ public class CampaignListFragment2 extends Fragment {
         // fragment (e.g. upon screen orientation changes).
     }
     private void setupAdapter() {
-        adapter = new com.app.mblazan.organicbooster.adapter.PageAdapter(getActivity(), items, gridSpan, campaigns);
+        adapter = new PageAdapter(getActivity(), items, gridSpan, campaigns);
 
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new com.app.mblazan.organicbooster.adapter.PageAdapter.PageClickListener() {
+        adapter.setOnItemClickListener(new PageAdapter.PageClickListener() {
             @Override
             public void onItemClick(View v, VideoItem campaign, int position) {
                 Snackbar.make(rootView, "Item " + position + " clicked", Snackbar.LENGTH_SHORT).show();
@@ -79,8 +80,7 @@ public class CampaignListFragment2 extends Fragment {
                 Map singleCampaignInfo = (Map) campaignEntry.getValue();
                 // Only campaigns that are not finished yet
                 if((long) singleCampaignInfo.get("finTime")==-1) {
-                    VideoItem temp = new VideoItem((String) singleCampaignInfo.get("videoId"), (String) singleCampaignInfo.get("title"), (Long) singleCampaignInfo.get("order"), (Long) singleCampaignInfo.get("curSub"), (Long) singleCampaignInfo.get("creTime"), (Long) singleCampaignInfo.get("lasTime"), (Long) singleCampaignInfo.get("finTime"), (String) singleCampaignInfo.get("key"));
-                    campaigns.add(temp);
+                    campaigns.add(new VideoItem((String) singleCampaignInfo.get("videoId"), (String) singleCampaignInfo.get("title"), (Long) singleCampaignInfo.get("order"), (Long) singleCampaignInfo.get("curSub"), (Long) singleCampaignInfo.get("creTime"), (Long) singleCampaignInfo.get("lasTime"), (Long) singleCampaignInfo.get("finTime"), (String) singleCampaignInfo.get("key")));
                 }
             }
         }
@@ -192,18 +192,18 @@ public class CampaignListFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        rootView = (View) inflater.inflate(R.layout.activity_list_animation, container, false);
+        rootView = inflater.inflate(R.layout.activity_list_animation, container, false);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
-        items = com.app.mblazan.organicbooster.util.SampleUsers.createUsers(getActivity());
-        items.addAll(com.app.mblazan.organicbooster.util.SampleUsers.createUsers(getActivity()));
-        items.addAll(com.app.mblazan.organicbooster.util.SampleUsers.createUsers(getActivity()));
-        items.addAll(com.app.mblazan.organicbooster.util.SampleUsers.createUsers(getActivity()));
-        items.addAll(com.app.mblazan.organicbooster.util.SampleUsers.createUsers(getActivity()));
+        items = SampleUsers.createUsers(getActivity());
+        items.addAll(SampleUsers.createUsers(getActivity()));
+        items.addAll(SampleUsers.createUsers(getActivity()));
+        items.addAll(SampleUsers.createUsers(getActivity()));
+        items.addAll(SampleUsers.createUsers(getActivity()));
         gridSpan = 4;
 
 

@@ -244,17 +244,14 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 
 				boolean found = false;
 				for (int i = 0; i < viewers.size(); i++) {
-					String nap = String.valueOf(viewers.get(i).getLasTime_long());
-					Date napTime = new Date(Long.parseLong(nap));
-					long time = Long.parseLong(String.valueOf(System.currentTimeMillis()));
-					Date currentTime = new Date(time);
+					Date napTime = new Date(viewers.get(i).getLasTime_long());
+					Date currentTime = new Date(System.currentTimeMillis());
 
 					found = true;
 					if (viewers.get(i).getviewerId().equals(currentUser.getUid())) {
 
 						long diff = (currentTime.getTime() - napTime.getTime()) / 1000;
 						int timeTaken = (int) diff;
-						int minutes = (int) diff / 60;
 
 						if(diff >FirebaseRemoteConfig.getInstance().getLong("uview_video_limit")*60){
 							loadCampaign();

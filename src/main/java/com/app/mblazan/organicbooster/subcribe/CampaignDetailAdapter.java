@@ -201,7 +201,7 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (diffInSeconds < 24*60*60) {
                 userHolder.timeStampView.setText(String.format(context.getString(R.string.hours_ago), diffInSeconds/3600));
             } else {
-                userHolder.timeStampView.setText(dateFormat.format(new Date(Long.valueOf(logTime))));
+                userHolder.timeStampView.setText(dateFormat.format(new Date(logTime)));
             }
             userHolder.userNameView.setText(log.getSubName());
             Picasso.with(context).load(log.getSubPhoto()).transform(new CircleTransform()).into(userHolder.authorIconView);

@@ -3,7 +3,6 @@ package com.app.mblazan.organicbooster.swipe;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -87,8 +86,8 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         // 1080.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             final View itemView = viewHolder.itemView;
-            final Drawable background = new ColorDrawable();
-            ((ColorDrawable) background).setColor(getBackgroundColor());
+            final ColorDrawable background = new ColorDrawable();
+            background.setColor(getBackgroundColor());
 
             if (dX > 0)
                 background.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + (int) dX, itemView.getBottom());
