@@ -126,7 +126,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                                 Log.w("Morvan", "Error create new campaign: " + databaseError.getMessage());
                             } else {
                                 userCampaignsRef.push().setValue(databaseReference.getKey());
-                                databaseReference.child("key").setValue(databaseReference.getKey());
+                                databaseReference.child(FirebaseRefs.CAMPAIGN_KEY).setValue(databaseReference.getKey());
 
                                 FirebaseRefs.getCoinCurrentAccountRef().runTransaction(new Transaction.Handler() {
                                     @NonNull

@@ -13,7 +13,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.d("Jordan","token:  "+refreshedToken);
         try{
         if(FirebaseRefs.USER_INFO_REF!=null){
-            FirebaseRefs.getCurrentUserRef().child(FirebaseRefs.USER_INFO_REF).child("token").setValue(refreshedToken);
+            FirebaseRefs.getCurrentUserRef().child(FirebaseRefs.USER_INFO_REF).child(FirebaseRefs.TOKEN_REF).setValue(refreshedToken);
         }}catch (Exception e){
             e.printStackTrace();
         }

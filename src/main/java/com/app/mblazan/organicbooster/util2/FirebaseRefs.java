@@ -88,11 +88,10 @@ public class FirebaseRefs {
     }
 
     /**
-     * Same node as getSubCoinCurrentAccountRef: the literal equals SUB_COIN_REF, giving
-     * account/<uid>/info/userdata/subCoin.
+     * Same node as getSubCoinCurrentAccountRef: account/<uid>/info/userdata/subCoin.
      */
     public static DatabaseReference getCoinCurrentAccountRef() {
-        return FirebaseRefs.getCurrentUserRef().child(USER_INFO_REF).child(USER_DATA_REF).child("subCoin");
+        return FirebaseRefs.getCurrentUserRef().child(USER_INFO_REF).child(USER_DATA_REF).child(SUB_COIN_REF);
     }
 
     public static DatabaseReference getSubCoinCurrentAccountRef() {
@@ -140,8 +139,8 @@ public class FirebaseRefs {
     }
 
     public static DatabaseReference getSubscribedListRef(){
-        // Literals match SUBSCRIBED_REF and SUBSCRIBED_LIST_REF: account/<uid>/subscribed/list.
-        return FirebaseRefs.getCurrentUserRef().child("subscribed").child("list");
+        // Path is account/<uid>/subscribed/list.
+        return FirebaseRefs.getCurrentUserRef().child(SUBSCRIBED_REF).child(SUBSCRIBED_LIST_REF);
     }
 
     public static DatabaseReference getSubscribedTodayRef(){
@@ -170,7 +169,7 @@ public class FirebaseRefs {
     }
 
     public static DatabaseReference getLogViewRef() {
-        return FirebaseRefs.getBaseRef().child("logView");
+        return FirebaseRefs.getBaseRef().child(LOGVIEW);
     }
 
     public static DatabaseReference getVideoReportRef() {
