@@ -314,11 +314,11 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
 
         initListener = new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
             }
 
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer player, boolean arg2) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
                 youTubePlayer = player;
                 youTubePlayer.setPlayerStateChangeListener(stateListener);
@@ -377,12 +377,12 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public void onError(YouTubePlayer.ErrorReason arg0) {
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
             videoPlayable = false;
         }
 
         @Override
-        public void onLoaded(String arg0) {
+        public void onLoaded(String youTubeVideo) {
             Log.d("Morvan", "MyPlayerStateChangeListener: onLoaded");
             videoPlayable = true;
         }
@@ -405,7 +405,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
 
     private final class PlaybackListener implements YouTubePlayer.PlaybackEventListener {
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
         }
 
         @Override
@@ -418,7 +418,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public void onSeekTo(int arg0) {
+        public void onSeekTo(int newPositionMillis) {
         }
 
         @Override

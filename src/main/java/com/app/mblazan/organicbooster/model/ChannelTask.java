@@ -80,10 +80,10 @@ public class ChannelTask {
 
     /**
      * A new task starts with curSub 0, ip true and key fixed to "wrongkey" until setKey replaces
-     * it. own_Id is stored as ownId.
+     * it.
      */
-    public ChannelTask(String own_Id, String channelId, String channelName, String channelImg, String videoId, int order, Object creTime, Object lasTime, Object finTime) {
-        this.ownId = own_Id;
+    public ChannelTask(String ownId, String channelId, String channelName, String channelImg, String videoId, int order, Object creTime, Object lasTime, Object finTime) {
+        this.ownId = ownId;
         this.channelId = channelId;
         this.videoId = videoId;
         this.creTime = creTime;

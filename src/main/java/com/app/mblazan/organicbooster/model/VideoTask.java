@@ -31,8 +31,8 @@ public class VideoTask {
      * A new task starts with curView 0, ip true and key fixed to "wrongkey" until setKey replaces
      * it.
      */
-    public VideoTask(String own_Id, String videoId, String title, int order, int timeR, Object creTime, Object lasTime, Object finTime) {
-        this.ownId = own_Id;
+    public VideoTask(String ownId, String videoId, String title, int order, int timeR, Object creTime, Object lasTime, Object finTime) {
+        this.ownId = ownId;
         this.videoId = videoId;
         this.creTime = creTime;
         this.lasTime = lasTime;

@@ -4,8 +4,8 @@ public class ViewerTime {
 
     private Object time;
     private String viewerId;
-    public ViewerTime(String vId, Long time) {
-        this.viewerId = vId;
+    public ViewerTime(String viewerId, Long time) {
+        this.viewerId = viewerId;
         this.time = time;
     }
     /**
