@@ -244,13 +244,13 @@ public class ViewVideoFragment extends Fragment implements RewardedVideoAdListen
 
 				boolean found = false;
 				for (int i = 0; i < viewers.size(); i++) {
-					Date napTime = new Date(viewers.get(i).getLasTime_long());
+					Date viewTime = new Date(viewers.get(i).getLasTime_long());
 					Date currentTime = new Date(System.currentTimeMillis());
 
 					found = true;
 					if (viewers.get(i).getviewerId().equals(currentUser.getUid())) {
 
-						long diff = (currentTime.getTime() - napTime.getTime()) / 1000;
+						long diff = (currentTime.getTime() - viewTime.getTime()) / 1000;
 						int timeTaken = (int) diff;
 
 						if(diff >FirebaseRemoteConfig.getInstance().getLong("uview_video_limit")*60){
